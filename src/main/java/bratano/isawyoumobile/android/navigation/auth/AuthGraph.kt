@@ -1,0 +1,44 @@
+package bratano.isawyoumobile.android.navigation.auth
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import bratano.isawyoumobile.android.navigation.Graph
+import bratano.isawyoumobile.android.screens.smscode.SmsCodeScreen
+
+/**
+ * The private constructor keeps destinations limited to the objects declared here.
+ */
+sealed class AuthGraph private constructor(override val name: String) : Graph {
+    data object Login : AuthGraph("login")
+    data object Registration : AuthGraph("registration")
+    /**
+     * Placeholders interpolate the enum names, so argument keys equal ArgNames.*.name, e.g.
+     * "enter_sms_code/{IS_NEW_USER_ARG}/{PHONE_NUMBER_ARG}".
+     */
+    data object SmsCode : AuthGraph("enter_sms_code/{${ArgNames.IS_NEW_USER_ARG}}/{${ArgNames.PHONE_NUMBER_ARG}}") {
+        /**
+         * Fills the route template, e.g. buildPath(true, "123") gives "enter_sms_code/true/123";
+         * the order must match the template.
+         */
+        fun buildPath(
+            isNewUser: Boolean,
+            phoneNumber: String
+        ) = "enter_sms_code/$isNewUser/$phoneNumber"
+
+        /**
+         * Renaming these entries changes the route and the bundle keys read by smsCodeDestination.
+         */
+        enum class ArgNames {
+            IS_NEW_USER_ARG,
+            PHONE_NUMBER_ARG
+        }
+    }
+}
+
+// Destination content of the SMS code screen; both route arguments are required.
+internal val smsCodeDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
+    val isNewUser = backStackEntry.arguments?.getBoolean("IS_NEW_USER_ARG")!!
+    val phoneNumber = backStackEntry.arguments?.getString("PHONE_NUMBER_ARG")!!
+    SmsCodeScreen(isNewUser = isNewUser, phoneNumber = phoneNumber)
+}

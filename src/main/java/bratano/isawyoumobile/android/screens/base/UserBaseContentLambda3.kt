@@ -1,0 +1,30 @@
+package bratano.isawyoumobile.android.screens.base
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+import bratano.isawyoumobile.android.theme.supernovaYellow
+import bratano.isawyoumobile.android.util.components.ui.ISawYouButtonWithText
+
+/**
+ * Column-scoped slot used as the main content; fillMaxWidth stretches the button across the
+ * column.
+ */
+@Suppress("FunctionName")
+internal val UserBaseContentLambda3: @Composable ColumnScope.() -> Unit = @Composable {
+    // The click handler does nothing, so pressing the button changes no state.
+    ISawYouButtonWithText(
+        text = "Press me!",
+        modifier = Modifier
+            .fillMaxWidth(),
+        onClick = {},
+        buttonColors = ButtonDefaults.buttonColors(
+            backgroundColor = supernovaYellow,
+            contentColor = MaterialTheme.colors.surface,
+        ),
+    )
+}

@@ -1,0 +1,42 @@
+package bratano.isawyoumobile.android.screens.base
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+import kotlinx.collections.immutable.persistentListOf
+
+import bratano.isawyoumobile.android.domain.user.AndroidUserModel
+
+/**
+ * Sample screen built from an empty user model, with only the listed fields replaced through copy.
+ */
+@Suppress("FunctionName")
+internal val UserBaseContentLambda4: @Composable () -> Unit = @Composable {
+    // workingStyles and communityNames hold the same five entries, so both lists render
+    // identically.
+    UserBaseContent(
+        modifier = Modifier,
+        userModel = AndroidUserModel.empty().copy(
+            phone = "88005553535",
+            nickname = "Peter",
+            city = "Moscow",
+            selfDescription = "Работаю в продвижении через инстаграмм, могу ".plus("помочь раскрутить аккаунт. Рад сотрудничать!"),
+            workingStyles = persistentListOf(
+                "SMM",
+                "tageting",
+                "instagram boost",
+                "dropshipping",
+                "p2p cryptocurrency op"
+            ),
+            communityNames = persistentListOf(
+                "SMM",
+                "tageting",
+                "instagram boost",
+                "dropshipping",
+                "p2p cryptocurrency op"
+            )
+        ),
+        topContent = UserBaseContentLambda2,
+        content = UserBaseContentLambda3,
+    )
+}

@@ -1,0 +1,15 @@
+package bratano.isawyoumobile.android.screens.base
+
+import androidx.compose.runtime.Composable
+
+import bratano.isawyoumobile.android.util.components.ui.ISawYouContainer
+
+/**
+ * Wraps the sample in ISawYouContainer so it renders inside the app's shared container.
+ */
+@Suppress("FunctionName")
+internal val UserBaseContentLambda5: @Composable () -> Unit = @Composable {
+    ISawYouContainer {
+        UserBaseContentLambda4()
+    }
+}

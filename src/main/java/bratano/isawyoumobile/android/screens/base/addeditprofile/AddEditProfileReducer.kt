@@ -1,0 +1,103 @@
+package bratano.isawyoumobile.android.screens.base.addeditprofile
+
+import kotlinx.collections.immutable.PersistentSet
+import bratano.isawyoumobile.android.screens.base.Reducer
+import bratano.isawyoumobile.android.util.chipColors
+
+/**
+ * Each reducer turns one edit on the add/edit profile screen into a new field value and hands it
+ * to onResult rather than returning it.
+ */
+sealed class AddEditProfileReducer<T> : Reducer<T> {
+
+    data class OnNameChangeReducer(val value: String) : AddEditProfileReducer<String>() {
+        override fun onReduced(onResult: (String) -> Unit) =
+            onResult(value.take(60))
+    }
+
+    data class OnAboutChangeReducer(val value: String) : AddEditProfileReducer<String>() {
+        override fun onReduced(onResult: (String) -> Unit) =
+            onResult(value.take(80))
+    }
+
+    data class OnCityChangeReducer(val value: String) : AddEditProfileReducer<String>() {
+        override fun onReduced(onResult: (String) -> Unit) =
+            onResult(value.filter { it.isLetter() || it == '.' || it == '-' }.take(85))
+    }
+
+    data class OnFieldOfActivityChangeReducer(val value: String)
+        : AddEditProfileReducer<String>() {
+        override fun onReduced(onResult: (String) -> Unit) =
+            onResult(value.filter { it.isLetter() || it == '_' }.take(25))
+    }
+
+    data class OnLookingForActivityChangeReducer(
+        val value: String
+    ) : AddEditProfileReducer<String>() {
+        override fun onReduced(onResult: (String) -> Unit) =
+            onResult(value.filter { it.isLetter() || it == '_' }.take(25))
+    }
+
+    data class OnAddFieldOfActivity(
+        val addedFieldsOfActivity: PersistentSet<ChipData>,
+        val fieldOfActivity: String,
+        val onClearFieldActivity: (String) -> Unit
+    ) : AddEditProfileReducer<PersistentSet<ChipData>>() {
+        override fun onReduced(onResult: (PersistentSet<ChipData>) -> Unit) {
+            onResult(
+                if (addedFieldsOfActivity.size < 10 && fieldOfActivity.isNotEmpty()) {
+                    // The chip colour is picked at random, so adding the same text twice usually
+                    // yields a distinct ChipData and both chips are kept in the set.
+                    addedFieldsOfActivity.add(
+                        ChipData(fieldOfActivity, chipColors.random())
+                    )
+                } else {
+                    addedFieldsOfActivity
+                }
+            )
+            // The input field is cleared even when nothing was added, e.g. when 10 chips already
+            // exist.
+            onClearFieldActivity("")
+        }
+    }
+
+    data class OnRemoveFieldOfActivity(
+        val addedFieldsOfActivity: PersistentSet<ChipData>,
+        val fieldOfActivity: String
+    ) : AddEditProfileReducer<PersistentSet<ChipData>>() {
+        override fun onReduced(onResult: (PersistentSet<ChipData>) -> Unit) {
+            // Matches on text only, so every chip with that text is removed whatever its colour;
+            // no match returns the set unchanged.
+            onResult(addedFieldsOfActivity.removeAll { it.text == fieldOfActivity })
+        }
+    }
+
+    data class OnAddLookingForActivityReducer(
+        val addedLookingForActivities: PersistentSet<ChipData>,
+        val lookingForActivity: String,
+        val onClearLookingForActivity: (String) -> Unit
+    ) : AddEditProfileReducer<PersistentSet<ChipData>>() {
+        override fun onReduced(onResult: (PersistentSet<ChipData>) -> Unit) {
+            onResult(
+                if (addedLookingForActivities.size < 10 && lookingForActivity.isNotEmpty()) {
+                    addedLookingForActivities.add(
+                        ChipData(lookingForActivity, chipColors.random())
+                    )
+                } else {
+                    addedLookingForActivities
+                }
+            )
+            onClearLookingForActivity("")
+        }
+    }
+
+    data class OnRemoveLookingForActivityReducer(
+        val addedLookingForActivities: PersistentSet<ChipData>,
+        val lookingForActivity: String
+    ) : AddEditProfileReducer<PersistentSet<ChipData>>() {
+        override fun onReduced(onResult: (PersistentSet<ChipData>) -> Unit) {
+            onResult(addedLookingForActivities.removeAll { it.text == lookingForActivity })
+        }
+    }
+
+}

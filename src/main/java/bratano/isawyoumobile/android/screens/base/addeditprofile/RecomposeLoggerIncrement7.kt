@@ -1,0 +1,12 @@
+package bratano.isawyoumobile.android.screens.base.addeditprofile
+
+import com.vk.recompose.logger.Ref
+
+/**
+ * Increments the shared recomposition counter when SideEffect invokes it after composition.
+ */
+class RecomposeLoggerIncrement7(private val ref: Ref) : () -> Unit {
+    override fun invoke() {
+        ref.count++
+    }
+}

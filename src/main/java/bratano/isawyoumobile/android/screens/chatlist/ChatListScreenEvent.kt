@@ -1,0 +1,6 @@
+package bratano.isawyoumobile.android.screens.chatlist
+
+/**
+ * Sealed, so a when over chat list events must cover every implementation.
+ */
+internal sealed interface ChatListScreenEvent

@@ -1,0 +1,13 @@
+package bratano.isawyoumobile.android.screens.registration
+
+import com.vk.recompose.logger.Ref
+
+class RecomposeLoggerIncrement1(
+    private val ref: Ref
+): () -> Unit {
+
+    override fun invoke() {
+        // Counts each call on the shared ref; the count is never reset here.
+        ref.count++
+    }
+}

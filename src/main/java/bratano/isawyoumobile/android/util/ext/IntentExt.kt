@@ -1,0 +1,30 @@
+package bratano.isawyoumobile.android.util.ext
+
+import android.content.Intent
+
+fun Intent.handleAttemptToOpenChat(onSuccess: (dialogId: String?, targetUserId: Int) -> Unit): Boolean {
+    if (tryingNavigateToChat(this)) {
+        val (dialogId, targetUserId) = extractChatIdAndUserId(this)
+        onSuccess(dialogId, targetUserId)
+    }
+    return true
+}
+
+/**
+ * A null intent counts as no chat request. A match on either the link prefix or the click_action
+ * extra is enough.
+ */
+private fun tryingNavigateToChat(intent: Intent?): Boolean {
+    if (intent == null) return false
+    return intent.data.toString().contains("https://chat-app.example/show_chat/") ||
+           intent.getStringExtra("click_action") == "OpenDialog"
+}
+
+private fun extractChatIdAndUserId(intent: Intent): Pair<String?, Int> {
+    // Only the extras path carries the ids. A link-only match fails here with
+    // IllegalStateException.
+    if (intent.getStringExtra("click_action") != "OpenDialog")
+        error("Cannot open a chat")
+    // A missing user_id becomes -9999. A non-numeric one throws NumberFormatException.
+    return Pair(intent.getStringExtra("dialog_id"), intent.getStringExtra("user_id")?.toInt() ?: -9999)
+}

@@ -1,0 +1,15 @@
+package bratano.isawyoumobile.android.util.validators
+
+fun loginIsValid(login: String): Boolean {
+    // Length is counted in UTF-16 chars, inclusive 3 to 20.
+    if (login.length !in (3..20))
+        return false
+
+    // Letters must be Latin; other characters are allowed
+    login.forEach { char ->
+        if (char.isLetter() && char !in ('a'..'z') && char !in ('A'..'Z'))
+            return false
+    }
+
+    return true
+}

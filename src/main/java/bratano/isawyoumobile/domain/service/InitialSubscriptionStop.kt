@@ -1,0 +1,6 @@
+package bratano.isawyoumobile.domain.service
+
+/**
+ * Marks a subscription that has stopped before it ever started.
+ */
+class InitialSubscriptionStop() : Throwable()

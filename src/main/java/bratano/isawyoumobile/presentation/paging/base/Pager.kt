@@ -1,0 +1,32 @@
+package bratano.isawyoumobile.presentation.paging.base
+
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import bratano.isawyoumobile.util.MultiplatformResult
+
+/**
+ * Walks pages from initialLoadData, remembering the last key used.
+ */
+class Pager<T : Any, KeyData, LoadArguments : Any>(
+    private val pagingSource: PagingDataSource<T, KeyData, LoadArguments>,
+    initialLoadData: LoadData<KeyData, LoadArguments>
+) {
+    /**
+     * Serialises loads so concurrent calls cannot derive keys from the same stale state.
+     */
+    private val mutex = Mutex()
+    private var lastUsedLoadData: LoadData<KeyData, LoadArguments> = initialLoadData
+
+    suspend fun loadNext(loadArguments: LoadArguments): MultiplatformResult<out T> = mutex.withLock {
+        // The key advances before the fetch, so a failed load still moves the position; retrying
+        // skips that page.
+        lastUsedLoadData = lastUsedLoadData.nextKey(loadArguments)
+        pagingSource.getPagedData(lastUsedLoadData)
+    }
+
+    suspend fun loadPrevious(loadArguments: LoadArguments): MultiplatformResult<out T> = mutex.withLock {
+        // Same as loadNext, stepping backward from the last key used.
+        lastUsedLoadData = lastUsedLoadData.previousKey(loadArguments)
+        pagingSource.getPagedData(lastUsedLoadData)
+    }
+}
