@@ -34,7 +34,7 @@ suspend inline fun <reified T : Any, reified E : Any> HttpClient.safeRequest(
 } catch (e: ResponseException) {
     try {
         ApiResponse.ApiError.HttpError(
-            code = e.response.status.value,
+            statusCode = e.response.status.value,
             error = onDecodeError(e.response, e.response.bodyAsText())
         )
     } catch (jsonError: SerializationException) {

@@ -16,7 +16,15 @@ object UrlConfig {
      */
     var isDevUrl = true
 
-    fun getBaseUrl(): String = if (isDevUrl) BASE_URL_DEV else BASE_URL_PROD
+    /**
+     * The system property isawyou.server (e.g. http://127.0.0.1:8080) points REST and WebSocket at
+     * a server on this machine instead of the hosts above.
+     */
+    private val localServer: String? get() = System.getProperty("isawyou.server")
 
-    fun getBaseWebsocketUrl(): String = if (isDevUrl) BASE_WEBSOCKET_URL_DEV else BASE_WEBSOCKET_URL_PROD
+    val baseUrl: String get() = localServer?.let { "$it/api/" } ?: if (isDevUrl) BASE_URL_DEV else BASE_URL_PROD
+
+    val baseWebsocketUrl: String
+        get() = localServer?.let { "${it.replaceFirst("http", "ws")}/ws" }
+            ?: if (isDevUrl) BASE_WEBSOCKET_URL_DEV else BASE_WEBSOCKET_URL_PROD
 }

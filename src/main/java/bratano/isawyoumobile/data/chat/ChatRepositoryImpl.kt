@@ -77,7 +77,7 @@ class ChatRepositoryImpl(
         webSocket.reopenSessionWithAuth(token)
     }
 
-    override suspend fun stopReceivingChatEvents(stopCause: Throwable) {
+    override suspend fun stopReceivingChatEvents(stopCause: Throwable?) {
         // The cause is passed to the socket, which closes its session with it.
         webSocket.closeSession(stopCause)
     }

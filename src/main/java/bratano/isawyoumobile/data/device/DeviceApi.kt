@@ -14,6 +14,7 @@ import bratano.isawyoumobile.domain.model.createlocation.CreateLocationModel
 import bratano.isawyoumobile.domain.model.device.DeviceMeetingsModel
 import bratano.isawyoumobile.domain.model.response.ApiResponse
 import bratano.isawyoumobile.domain.model.response.ErrorResponseModel
+import bratano.isawyoumobile.util.safeRequest
 
 class DeviceApi(
     private val client: HttpClient
@@ -24,9 +25,9 @@ class DeviceApi(
         offset: Int? = null,
         query: String? = null
     ): ApiResponse<DeviceMeetingsModel, ErrorResponseModel> = withContext(Dispatchers.IO) {
-        // Failures come back as an ApiResponse built by safeApiCall, with the error body typed as
+        // Failures come back as an ApiResponse built by safeRequest, with the error body typed as
         // ErrorResponseModel.
-        safeApiCall<DeviceMeetingsModel, ErrorResponseModel> {
+        client.safeRequest<DeviceMeetingsModel, ErrorResponseModel> {
             client.request {
                 url("v1/device/device-meetings")
                 contentType(ContentType.Application.Json)
@@ -44,7 +45,7 @@ class DeviceApi(
         createLocationModel: CreateLocationModel?
     ): ApiResponse<Unit,ErrorResponseModel> = withContext(Dispatchers.IO) {
         // Unit success type: only the outcome of the POST matters, not a response body.
-        safeApiCall<Unit, ErrorResponseModel> {
+        client.safeRequest<Unit, ErrorResponseModel> {
             client.request {
                 url("v1/device/create-location")
                 contentType(ContentType.Application.Json)

@@ -234,7 +234,7 @@ class WebSocket(private val client: HttpClient) {
         }
     }
 
-    fun closeSession(closeCause: Throwable) {
+    fun closeSession(closeCause: Throwable?) {
         setStateOrTerminate(SessionState.Stopping)
         silentlyCloseSession()
         setStateOrTerminate(SessionState.Stopped(closeCause))

@@ -8,10 +8,10 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
 /**
- * Android actual of the expected encryptedSettingsModule; binds one Settings instance for the
+ * Binds one Settings instance for the
  * whole Koin graph.
  */
-actual val encryptedSettingsModule = module {
+val encryptedSettingsModule = module {
     single<Settings> {
         // Creates the key in the Android Keystore on first run and returns the same alias
         // afterwards, so stored values stay readable.

@@ -42,7 +42,7 @@ class AuthInteractor(
      * interactor.
      */
     fun setupBaseUrl(isDevServer: Boolean) {
-        UrlConfig.setDevUrl(isDevServer)
+        UrlConfig.isDevUrl = isDevServer
     }
 
     suspend fun getSmsCode(

@@ -90,7 +90,7 @@ class ChatInteractor(
     suspend fun setShouldSendEvents(shown: Boolean) {
         chatRepository.setShouldSendEvents(
             shouldSendEventsRequestData = ShouldSendEventsRequestData(
-                shouldSendEvents = shown
+                shown = shown
             )
         )
     }

@@ -17,12 +17,12 @@ import bratano.isawyoumobile.domain.model.smscode.GetSmsCodeModel
  */
 interface AuthRepository {
     /**
-     * Null when no access token is stored.
+     * Empty when no access token is stored.
      */
-    suspend fun getAccessToken(): String?
+    suspend fun getAccessToken(): String
     suspend fun saveAccessToken(token: String)
-    suspend fun getRefreshToken(): String?
-    val refreshToken: Flow<String?>
+    suspend fun getRefreshToken(): String
+    val refreshToken: Flow<String>
     suspend fun saveRefreshToken(token: String)
     suspend fun deleteTokens()
     suspend fun sendPushTokenToServer(pushTokeModel: PushTokeModel): ApiResponse<Unit, ErrorResponseModel>

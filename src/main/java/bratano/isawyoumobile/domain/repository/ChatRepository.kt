@@ -14,7 +14,7 @@ import bratano.isawyoumobile.util.MultiplatformResult
 
 /**
  * Chat traffic goes over one event subscription; the send and get calls return nothing, and
- * replies arrive through getEvents.
+ * replies arrive through events.
  */
 interface ChatRepository {
     suspend fun startReceivingChatEvents(token: String)
@@ -22,7 +22,7 @@ interface ChatRepository {
     /**
      * The cause becomes observable through SubscriptionState.Stopped.
      */
-    suspend fun stopReceivingChatEvents(stopCause: Throwable)
+    suspend fun stopReceivingChatEvents(stopCause: Throwable?)
 
     suspend fun setShouldSendEvents(
         shouldSendEventsRequestData: ShouldSendEventsRequestData
@@ -37,10 +37,10 @@ interface ChatRepository {
     /**
      * A StateFlow, so a new collector first receives the current state.
      */
-    fun getSubscriptionState(): StateFlow<SubscriptionState>
+    val subscriptionState: StateFlow<SubscriptionState>
 
     /**
      * Failures are delivered as MultiplatformResult values inside the flow.
      */
-    fun getEvents(): Flow<MultiplatformResult<ResponseEvent>>
+    val events: Flow<MultiplatformResult<ResponseEvent>>
 }

@@ -12,11 +12,11 @@ interface DeviceRepository {
     suspend fun getDeviceMeetings(
         limit: Int?,
         offset: Int?,
-        query: String
+        query: String?
     ): ApiResponse<DeviceMeetingsModel, ErrorResponseModel>
 
     /**
      * Success carries no body.
      */
-    suspend fun createLocation(createLocationModel: CreateLocationModel): ApiResponse<Unit, ErrorResponseModel>
+    suspend fun createLocation(createLocationModel: CreateLocationModel?): ApiResponse<Unit, ErrorResponseModel>
 }

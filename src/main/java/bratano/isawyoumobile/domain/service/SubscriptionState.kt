@@ -3,9 +3,9 @@ package bratano.isawyoumobile.domain.service
 /**
  * Lifecycle of the chat event subscription; only Stopped carries a cause.
  */
-sealed interface SubscriptionState {
+interface SubscriptionState {
     interface Stopped : SubscriptionState {
-        val cause: Throwable
+        val cause: Throwable?
     }
     interface Starting : SubscriptionState
     interface Started : SubscriptionState

@@ -2,7 +2,7 @@ package bratano.isawyoumobile.util.jsons
 
 import kotlinx.serialization.json.Json
 
-val DefaultJson = Json {
+val defaultJson = Json {
     // Unknown keys are skipped, but malformed JSON is still rejected.
     isLenient = false
     ignoreUnknownKeys = true

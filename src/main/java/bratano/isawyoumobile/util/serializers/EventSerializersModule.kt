@@ -1,6 +1,7 @@
 package bratano.isawyoumobile.util.serializers
 
 import kotlinx.serialization.modules.SerializersModule
+import kotlinx.serialization.modules.polymorphic
 import bratano.isawyoumobile.domain.model.base.AuthorizationResponse
 import bratano.isawyoumobile.domain.model.base.ResponseEvent
 import bratano.isawyoumobile.domain.model.chat.event.getchatslist.GetChatsListResponse

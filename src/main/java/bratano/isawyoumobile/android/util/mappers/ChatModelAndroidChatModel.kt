@@ -5,9 +5,9 @@ import bratano.isawyoumobile.domain.model.chat.ChatModel
 
 fun ChatModel.toAndroidChatModel(): AndroidChatModel =
     AndroidChatModel(
-        chatId = id,
+        id = id,
         title = title,
-        lastMesageDate = lastMessageDatetime,
+        lastMessageDatetime = lastMessageDatetime,
         companionId = companionId,
         lastMessageText = lastMessageText ?: "",
         unreadMessagesCount = unreadMessagesCount,

@@ -11,10 +11,10 @@ internal fun Message.toAndroidMessageModel(
     id = UUID
         .randomUUID()
         .toString(),
-    userId = userId,
-    userIsYou = currentUserId == userId,
+    authorId = userId,
+    isOurMessage = currentUserId == userId,
     chatId = chatId,
     text = text,
-    sentAt = sentAt,
+    writtenAt = sentAt,
     readAt = readAt
 )

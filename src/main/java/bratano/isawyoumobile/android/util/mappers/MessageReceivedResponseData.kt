@@ -11,11 +11,11 @@ internal fun MessageReceivedResponseData.toAndroidMessageModel(
     // unread unless a read time is passed.
     return AndroidMessageModel(
         id = id,
-        userId = senderId,
-        userIsYou = currentUserId == senderId,
+        authorId = senderId,
+        isOurMessage = currentUserId == senderId,
         chatId = chatId,
         text = text,
-        sentAt = sentAt,
+        writtenAt = sentAt,
         readAt = readAt
     )
 }

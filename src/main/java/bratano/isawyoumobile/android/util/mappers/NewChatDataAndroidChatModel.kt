@@ -9,9 +9,9 @@ import bratano.isawyoumobile.domain.model.chat.event.newchat.NewChatData
  */
 fun NewChatData.toAndroidChatModel(): AndroidChatModel =
     AndroidChatModel(
-        chatId = dialogId,
+        id = dialogId,
         title = title,
-        lastMesageDate = sendedDate,
+        lastMessageDatetime = sendedDate,
         companionId = userId,
         lastMessageText = lastMessage,
         unreadMessagesCount = unreadCount,

@@ -9,5 +9,5 @@ interface LoadData<KeyData, LoadParameters> {
 
     fun nextKey(newParameters: LoadParameters): LoadData<KeyData, LoadParameters>
     fun previousKey(newParameters: LoadParameters): LoadData<KeyData, LoadParameters>
-    fun getParameters(): LoadParameters
+    val parameters: LoadParameters
 }

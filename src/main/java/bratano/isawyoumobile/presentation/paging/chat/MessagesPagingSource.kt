@@ -11,22 +11,22 @@ import bratano.isawyoumobile.util.MultiplatformResult
 /**
  * DataSource for loading paged messages list
  */
-internal class MessagesPagingSource(private val chatInteractor: ChatInteractor) : PagingDataSource() {
+internal class MessagesPagingSource(private val chatInteractor: ChatInteractor) : PagingDataSource<Unit, MessagesLoadParamsKeyData, MessagesLoadParameters>() {
 
     /**
      * The casts throw ClassCastException for foreign LoadData types. That exception is caught
      * below and returned as a failure.
      */
-    override suspend fun getPagedData(loadData: LoadData<*, *>): MultiplatformResult<Unit> {
+    override suspend fun getPagedData(loadData: LoadData<MessagesLoadParamsKeyData, MessagesLoadParameters>): MultiplatformResult<Unit> {
         return try {
             val params = loadData.parameters as MessagesLoadParameters
             val keyData = loadData.keyData as MessagesLoadParamsKeyData
 
             val eventData = GetMessagesData(
-                chatUID = params.chatId,
+                chatId = params.chatId,
                 offset = keyData.offset,
                 limit = keyData.limit,
-                recipientId = params.userId
+                userId = params.userId
             )
 
             // Messages are not returned here. Success only means the request completed without

@@ -9,9 +9,9 @@ import bratano.isawyoumobile.util.MultiplatformResult
 /**
  * DataSource for loading paged chats list
  */
-internal class ChatListPagingSource(private val chatInteractor: ChatInteractor) : PagingDataSource() {
+internal class ChatListPagingSource(private val chatInteractor: ChatInteractor) : PagingDataSource<Unit, ChatListLoadParamsKeyData, Unit>() {
 
-    override suspend fun getPagedData(loadData: LoadData<*, *>): MultiplatformResult<Unit> {
+    override suspend fun getPagedData(loadData: LoadData<ChatListLoadParamsKeyData, Unit>): MultiplatformResult<Unit> {
         return try {
             val keyData = loadData.keyData as ChatListLoadParamsKeyData
 
