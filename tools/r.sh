@@ -4,11 +4,12 @@
 # android-framework-res). Needs the AARs unpacked by aar.groovy (target/aar/*/*/).
 set -e
 cd "$(dirname "$0")/.."
-OUT=target/r
-rm -rf "$OUT" target/generated-sources/r; mkdir -p "$OUT" target/generated-sources/r
+T=${1:-$PWD/target}
+OUT=$T/r
+rm -rf "$OUT" "$T/generated-sources/r"; mkdir -p "$OUT" "$T/generated-sources/r"
 RES_ARGS="-S src/main/res"
 PKGS=""
-for d in target/aar/*/*/; do
+for d in "$T"/aar/*/*/; do
   [ -d "$d/res" ] || continue
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] || continue
@@ -25,8 +26,8 @@ aapt package -f -m --auto-add-overlay --non-constant-id \
   -M src/main/AndroidManifest.xml $RES_ARGS \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "${PKGS#:}" \
-  -J target/generated-sources/r -F "$OUT/resources.ap_" > "$OUT/aapt.log" 2>&1 || { cat "$OUT/aapt.log"; exit 1; }
+  -J "$T/generated-sources/r" -F "$OUT/resources.ap_" > "$OUT/aapt.log" 2>&1 || { cat "$OUT/aapt.log"; exit 1; }
 # Robolectric's binary resources: the table and manifest made here
 mkdir -p "$OUT/config/com/android/tools"
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' \
-  "$PWD/$OUT/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > "$OUT/config/com/android/tools/test_config.properties"
+  "$OUT/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > "$OUT/config/com/android/tools/test_config.properties"

@@ -55,7 +55,7 @@ class PushService : FirebaseMessagingService() {
         val model = PushTokeModel(1, token)
         scope.launch {
             authInteractor.sendPushTokenToServer(model)
-                .onError { error -> printErrorMessage(error) }
+                .onError { error -> error.printErrorMessage() }
         }
 
         Log.d("PushService::onNewToken:", "token received")

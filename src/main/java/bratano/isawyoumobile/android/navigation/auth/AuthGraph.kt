@@ -3,7 +3,16 @@ package bratano.isawyoumobile.android.navigation.auth
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+import androidx.navigation.navigation
 import bratano.isawyoumobile.android.navigation.Graph
+import bratano.isawyoumobile.android.navigation.root.RootGraph
+import bratano.isawyoumobile.android.screens.login.LoginScreen
+import bratano.isawyoumobile.android.screens.registration.RegistrationScreen
 import bratano.isawyoumobile.android.screens.smscode.SmsCodeScreen
 
 /**
@@ -41,4 +50,42 @@ internal val smsCodeDestination: @Composable AnimatedContentScope.(NavBackStackE
     val isNewUser = backStackEntry.arguments?.getBoolean("IS_NEW_USER_ARG")!!
     val phoneNumber = backStackEntry.arguments?.getString("PHONE_NUMBER_ARG")!!
     SmsCodeScreen(isNewUser = isNewUser, phoneNumber = phoneNumber)
+}
+
+/**
+ * The auth graph, nested under the root's Auth route and opening on Login. Registration and the SMS
+ * code screen are pushed on the root controller's back stack.
+ */
+fun NavGraphBuilder.authNavGraph(
+    rootNavController: NavHostController
+) {
+    navigation(
+        startDestination = AuthGraph.Login.name,
+        route = RootGraph.Auth.name,
+    ) {
+        composable(AuthGraph.Login.name) {
+            LoginScreen(
+                onRegisterButtonCLick = { rootNavController.navigate(AuthGraph.Registration.name) },
+                onUserExists = { phoneNumber ->
+                    rootNavController.navigate(AuthGraph.SmsCode.buildPath(false, phoneNumber))
+                },
+                onUserDoesNotExists = { rootNavController.navigate(AuthGraph.Registration.name) },
+            )
+        }
+        composable(AuthGraph.Registration.name) {
+            RegistrationScreen(
+                onNavigateToSmsCodeScreen = { isNewUser, phoneNumber ->
+                    rootNavController.navigate(AuthGraph.SmsCode.buildPath(isNewUser, phoneNumber))
+                },
+            )
+        }
+        composable(
+            route = AuthGraph.SmsCode.name,
+            arguments = listOf(
+                navArgument(AuthGraph.SmsCode.ArgNames.IS_NEW_USER_ARG.name) { type = NavType.BoolType },
+                navArgument(AuthGraph.SmsCode.ArgNames.PHONE_NUMBER_ARG.name) { type = NavType.StringType },
+            ),
+            content = smsCodeDestination
+        )
+    }
 }

@@ -1,6 +1,15 @@
 package bratano.isawyoumobile.android.navigation.chats
 
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+import androidx.navigation.navigation
 import bratano.isawyoumobile.android.navigation.Graph
+import bratano.isawyoumobile.android.navigation.chatscontainer.ChatsContainerGraph
+import bratano.isawyoumobile.android.screens.chat.ChatScreen
+import bratano.isawyoumobile.android.screens.chatlist.ChatListScreen
 
 sealed class ChatGraph(
     override val name: String,
@@ -21,5 +30,44 @@ sealed class ChatGraph(
          * "chat/5?chatId=null?archived=false".
          */
         fun buildPath(userId: Int, chatId: String? = null, archived: Boolean = false) = "chat/$userId?chatId=$chatId?archived=$archived"
+    }
+}
+
+/**
+ * The chats tab of the chats container: the chat list, and the chat it opens with the same
+ * container controller.
+ */
+fun NavGraphBuilder.chatNavGraph(
+    chatsContainerNavController: NavHostController
+) {
+    navigation(
+        startDestination = ChatGraph.ChatList.name,
+        route = ChatsContainerGraph.ChatsTab.name,
+    ) {
+        composable(ChatGraph.ChatList.name) {
+            ChatListScreen(
+                onChatClick = { userId, chatId, archived ->
+                    chatsContainerNavController.navigate(ChatGraph.Chat.buildPath(userId, chatId, archived))
+                }
+            )
+        }
+        composable(
+            route = ChatGraph.Chat.name,
+            arguments = listOf(
+                navArgument(ChatGraph.Chat.ArgNames.USER_ID_ARG.name) { type = NavType.IntType },
+                navArgument(ChatGraph.Chat.ArgNames.CHAT_ID_ARG.name) {
+                    type = NavType.StringType
+                    nullable = true
+                },
+                navArgument(ChatGraph.Chat.ArgNames.ARCHIVED_ARG.name) { type = NavType.BoolType },
+            )
+        ) {
+            ChatScreen(
+                userId = checkNotNull(it.arguments?.getInt(ChatGraph.Chat.ArgNames.USER_ID_ARG.name)),
+                chatId = it.arguments?.getString(ChatGraph.Chat.ArgNames.CHAT_ID_ARG.name),
+                archived = checkNotNull(it.arguments?.getBoolean(ChatGraph.Chat.ArgNames.ARCHIVED_ARG.name)),
+                exitScreen = { chatsContainerNavController.navigateUp() }
+            )
+        }
     }
 }

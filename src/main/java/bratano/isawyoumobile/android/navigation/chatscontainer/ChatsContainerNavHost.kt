@@ -34,12 +34,10 @@ fun ChatsContainerNavHost(
         // Nested graphs navigate with this same controller, so their routes share one back stack
         // with the tabs.
         chatNavGraph(
-            navGraphBuilder = this,
-            parentNavController = chatsContainerNavController,
+            chatsContainerNavController = chatsContainerNavController,
         )
         metNavGraph(
-            navGraphBuilder = this,
-            parentNavController = chatsContainerNavController,
+            chatsContainerNavController = chatsContainerNavController,
         )
         composable(
             route = ChatsContainerGraph.StrangerProfile.name,
@@ -70,7 +68,7 @@ fun ChatsContainerNavHost(
                 }
 
             StrangerProfileScreen(
-                navigateToChat = navigateToChat,
+                onOpenChatButtonClick = navigateToChat,
                 userId = userId
             )
         }

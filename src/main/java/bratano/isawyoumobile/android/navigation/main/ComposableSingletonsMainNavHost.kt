@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import bratano.isawyoumobile.android.screens.chatscontainer.ChatsContainerScreen
 
 @Suppress("ktlint:standard:function-naming")
-object `ComposableSingletons$MainNavHostKt` {
+object ComposableSingletonsMainNavHostKt {
     /**
      * Content for the chats container destination; the back stack entry is ignored, so this screen
      * takes no route arguments.

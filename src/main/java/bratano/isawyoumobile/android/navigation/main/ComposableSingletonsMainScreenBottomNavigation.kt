@@ -21,7 +21,7 @@ import com.vk.recompose.logger.Ref
 import bratano.isawyoumobile.android.R
 
 @Suppress("ktlint:standard:function-naming")
-object `ComposableSingletons$MainScreenBottomNavigationKt` {
+object ComposableSingletonsMainScreenBottomNavigationKt {
     internal var lambda_1: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.home_icon),

@@ -25,20 +25,12 @@ fun MainNavHost(
         modifier = modifier
     ) {
         //ChatsTabHost
-        composable(route = MainGraph.ChatsContainer.name) {
-            // The chats tab only shows an empty full-size surface for now.
-            Surface(
-                color = MaterialTheme.colors.surface,
-                modifier = Modifier.fillMaxSize()
-            ) {
-                Box(modifier = Modifier.fillMaxSize())
-            }
-        }
+        composable(route = MainGraph.ChatsContainer.name, content = ComposableSingletonsMainNavHostKt.lambda_1)
 
         // Adds the own profile routes to this host so that the bottom bar controller can reach
         // them.
         ownProfileNavGraph(
-            navController = bottomBarNavController,
+            bottomBarNavController = bottomBarNavController,
             onProfileUpdated = onProfileUpdated
         )
     }

@@ -23,7 +23,7 @@ import androidx.navigation.NavController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import coil.compose.AsyncImage
 import bratano.isawyoumobile.android.R
-import bratano.isawyoumobile.android.theme.atlantisGreen
+import bratano.isawyoumobile.android.theme.AtlantisGreen
 import bratano.isawyoumobile.android.util.checkIfRouteInHierarchy
 import bratano.isawyoumobile.android.util.ext.replace
 
@@ -39,7 +39,7 @@ fun MainScreenBottomNavigation(
     // region chats tabs ---->
     BottomNavigation(
         backgroundColor = MaterialTheme.colors.surface,
-        contentColor = atlantisGreen
+        contentColor = AtlantisGreen
     ) {
         // Reading the back stack as state makes the bar recompose on every navigation, so the
         // selected tab follows the current destination.
@@ -50,7 +50,7 @@ fun MainScreenBottomNavigation(
         // hierarchy, so screens nested inside a tab's graph keep that tab highlighted. With no
         // entry yet, the destination is null and is passed as such.
         BottomNavigationItem(
-            selected = currentDestination.checkIfRouteInHierarchy(route = MainGraph.ChatsContainer.name),
+            selected = currentDestination.checkIfRouteInHierarchy(itemRoute = MainGraph.ChatsContainer.name),
             onClick = {
                 navController.replace(MainGraph.ChatsContainer.name)
             },
@@ -69,7 +69,7 @@ fun MainScreenBottomNavigation(
         // <---- region chats tabs
         // region own profile tab ----->
         BottomNavigationItem(
-            selected = currentDestination.checkIfRouteInHierarchy(route = MainGraph.OwnProfileContainer.name),
+            selected = currentDestination.checkIfRouteInHierarchy(itemRoute = MainGraph.OwnProfileContainer.name),
             onClick = {
                 navController.replace(MainGraph.OwnProfileContainer.name)
             },

@@ -31,12 +31,12 @@ fun NavGraphBuilder.metNavGraph(
     ) {
         composable(MetGraph.Met.name) {
             MetScreen(
-                navigateToStrangerProfile = {
+                onProfileCardClick = {
                     chatsContainerNavController.navigateSingle(
                         ChatsContainerGraph.StrangerProfile.buildPath(it)
                     )
                 },
-                navigateToChat = { chatsContainerNavController.navigate(ChatGraph.Chat.buildPath(it)) },
+                onChatClick = { chatsContainerNavController.navigate(ChatGraph.Chat.buildPath(it)) },
             )
         }
     }

@@ -30,14 +30,14 @@ fun NavGraphBuilder.ownProfileNavGraph(
             val navigationEventBus = LocalNavigationEventBus.current
 
             OwnProfileScreen(
-                onEditProfile = {
+                onEditProfileButtonClick = {
                     bottomBarNavController.navigate(OwnProfileGraph.EditProfile.name) {
                         // Prevents a second edit screen being stacked when the edit action fires
                         // twice quickly.
                         launchSingleTop = true
                     }
                 },
-                onOpenChats = {
+                onNearbyUsersButtonClick = {
                     bottomBarNavController.replace(MainGraph.ChatsContainer.name)
                     navigationEventBus.sendEvent(OpenTabOnHomeScreen(ChatsContainerGraph.MetTab))
                 }
@@ -48,7 +48,7 @@ fun NavGraphBuilder.ownProfileNavGraph(
             route = OwnProfileGraph.EditProfile.name,
         ) {
             EditProfileScreen(
-                onProfileSaved = {
+                onProfileUpdated = {
                     bottomBarNavController.navigateUp()
                     onProfileUpdated()
                 },

@@ -36,9 +36,9 @@ import androidx.compose.ui.unit.dp
 import bratano.isawyoumobile.android.R
 import bratano.isawyoumobile.android.domain.user.AndroidUserModel
 import bratano.isawyoumobile.android.theme.ISawYouTheme
-import bratano.isawyoumobile.android.theme.limeadeGreen
-import bratano.isawyoumobile.android.theme.tundoraGray
-import bratano.isawyoumobile.android.util.chipColors
+import bratano.isawyoumobile.android.theme.LimeadeGreen
+import bratano.isawyoumobile.android.theme.TundoraGray
+import bratano.isawyoumobile.android.util.ChipColors
 import bratano.isawyoumobile.android.util.components.ui.ISawYouChip
 import bratano.isawyoumobile.android.util.components.ui.UserImageCardWithText
 import bratano.isawyoumobile.android.util.ext.handleHyperlinkWithAppendingHttpProtocol
@@ -67,7 +67,7 @@ fun UserBaseContent(
     val aboutSpanStyle = remember {
         style.merge(
             SpanStyle(
-                color = tundoraGray,
+                color = TundoraGray,
                 fontWeight = FontWeight.Bold
             )
         )
@@ -111,8 +111,7 @@ fun UserBaseContent(
                                 text = annotatedString,
                                 style = aboutSpanStyle,
                                 onClick = { offset ->
-                                    handleHyperlinkWithAppendingHttpProtocol(
-                                        annotatedString,
+                                    annotatedString.handleHyperlinkWithAppendingHttpProtocol(
                                         context,
                                         uriHandler,
                                         offset
@@ -160,8 +159,8 @@ fun UserBaseContent(
                                         bottom = chipPadding
                                     ),
                                 text = it,
-                                containerColor = limeadeGreen,
-                                colors = chipColors.random()
+                                containerColor = LimeadeGreen,
+                                colors = ChipColors.random()
                             )
                         }
                     }
@@ -189,8 +188,8 @@ fun UserBaseContent(
                                         bottom = chipPadding,
                                     ),
                                 text = it,
-                                containerColor = limeadeGreen,
-                                colors = chipColors.random()
+                                containerColor = LimeadeGreen,
+                                colors = ChipColors.random()
                             )
                         }
                     }

@@ -7,7 +7,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-import bratano.isawyoumobile.android.theme.supernovaYellow
+import bratano.isawyoumobile.android.theme.SupernovaYellow
 import bratano.isawyoumobile.android.util.components.ui.ISawYouButtonWithText
 
 /**
@@ -22,8 +22,8 @@ internal val UserBaseContentLambda3: @Composable ColumnScope.() -> Unit = @Compo
         modifier = Modifier
             .fillMaxWidth(),
         onClick = {},
-        buttonColors = ButtonDefaults.buttonColors(
-            backgroundColor = supernovaYellow,
+        colors = ButtonDefaults.buttonColors(
+            backgroundColor = SupernovaYellow,
             contentColor = MaterialTheme.colors.surface,
         ),
     )

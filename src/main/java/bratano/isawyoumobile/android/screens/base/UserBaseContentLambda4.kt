@@ -12,23 +12,23 @@ import bratano.isawyoumobile.android.domain.user.AndroidUserModel
  */
 @Suppress("FunctionName")
 internal val UserBaseContentLambda4: @Composable () -> Unit = @Composable {
-    // workingStyles and communityNames hold the same five entries, so both lists render
+    // fieldsOfActivity and lookingForActivities hold the same five entries, so both lists render
     // identically.
     UserBaseContent(
         modifier = Modifier,
         userModel = AndroidUserModel.empty().copy(
             phone = "88005553535",
-            nickname = "Peter",
+            name = "Peter",
             city = "Moscow",
-            selfDescription = "Работаю в продвижении через инстаграмм, могу ".plus("помочь раскрутить аккаунт. Рад сотрудничать!"),
-            workingStyles = persistentListOf(
+            about = "Работаю в продвижении через инстаграмм, могу ".plus("помочь раскрутить аккаунт. Рад сотрудничать!"),
+            fieldsOfActivity = persistentListOf(
                 "SMM",
                 "tageting",
                 "instagram boost",
                 "dropshipping",
                 "p2p cryptocurrency op"
             ),
-            communityNames = persistentListOf(
+            lookingForActivities = persistentListOf(
                 "SMM",
                 "tageting",
                 "instagram boost",
@@ -36,7 +36,7 @@ internal val UserBaseContentLambda4: @Composable () -> Unit = @Composable {
                 "p2p cryptocurrency op"
             )
         ),
-        topContent = UserBaseContentLambda2,
+        imageCardContent = UserBaseContentLambda2,
         content = UserBaseContentLambda3,
     )
 }

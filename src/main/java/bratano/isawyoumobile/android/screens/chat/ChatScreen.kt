@@ -150,7 +150,7 @@ private fun ChatScreenContent(
                 MessageItem(
                     modifier = Modifier.padding(6.dp),
                     message = model,
-                    isMyMessage = model.isOurMessage()
+                    isMyMessage = model.isOurMessage
                 )
             }
         }

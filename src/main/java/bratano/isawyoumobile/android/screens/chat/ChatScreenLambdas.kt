@@ -12,11 +12,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import bratano.isawyoumobile.android.R
-import bratano.isawyoumobile.android.theme.caperGreen
-import bratano.isawyoumobile.android.theme.dustyGray
+import bratano.isawyoumobile.android.theme.CaperGreen
+import bratano.isawyoumobile.android.theme.DustyGray
 
 /**
- * Placeholder for the message input, drawn in dustyGray at 16sp bold. The 24dp height holds
+ * Placeholder for the message input, drawn in DustyGray at 16sp bold. The 24dp height holds
  * exactly one line at that size.
  */
 internal val enterMessageText: @Composable () -> Unit = {
@@ -24,14 +24,14 @@ internal val enterMessageText: @Composable () -> Unit = {
         text = stringResource(id = R.string.enter_message),
         modifier = Modifier
             .height(24.dp),
-        color = dustyGray,
+        color = DustyGray,
         fontSize = 16.sp,
         fontWeight = FontWeight.Bold,
     )
 }
 
 /**
- * Trailing send icon, tinted caperGreen at 22dp. Its content description is null, so accessibility
+ * Trailing send icon, tinted CaperGreen at 22dp. Its content description is null, so accessibility
  * services skip it; any spoken label must come from the surrounding control.
  */
 internal val sendMessageIcon: @Composable () -> Unit = {
@@ -40,6 +40,6 @@ internal val sendMessageIcon: @Composable () -> Unit = {
         contentDescription = null,
         modifier = Modifier
             .size(22.dp),
-        tint = caperGreen,
+        tint = CaperGreen,
     )
 }

@@ -11,7 +11,7 @@ import bratano.isawyoumobile.android.util.LoadState
  * State of the chat screen. Defaults describe a screen that has not loaded yet: idle, an empty
  * chat, no messages and an empty input; needToUpdateUi starts true.
  */
-internal data class ChatScreenUiState(
+data class ChatScreenUiState(
     override val loadState: LoadState = LoadState.Idle,
     val chat: AndroidChatModel = AndroidChatModel.empty(),
     val messages: PersistentList<AndroidMessageModel> = persistentListOf(),

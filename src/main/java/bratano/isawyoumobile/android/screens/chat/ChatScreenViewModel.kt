@@ -61,16 +61,16 @@ class ChatScreenViewModel(
 
     init {
         viewModelScope.launch {
-            chatInteractor.getEvents().collect {
-                if (it.isSuccess()) handleSocketEvent(it.value)
+            chatInteractor.events.collect {
+                if (it.isSuccess) handleSocketEvent(it.getOrNull()!!)
             }
         }
 
         viewModelScope.launch {
-            chatInteractor.getSubscriptionState().collect {
+            chatInteractor.subscriptionState.collect {
                 // This only ever sets the flag to true. onUiUpdated resets it once the UI has
                 // reacted.
-                if (it is SubscriptionState.Started) uiState = uiState.copy(isSubscribed = true)
+                if (it is SubscriptionState.Started) uiState = uiState.copy(needToUpdateUi = true)
             }
         }
     }
@@ -110,7 +110,7 @@ class ChatScreenViewModel(
 
         when (event) {
             is MessageReceivedResponse -> {
-                val ownerId = userInteractor.getUserId()
+                val ownerId = userInteractor.getUserId() ?: return
                 with(event.data) {
                     // Only messages from the companion set by getChatDetails are added. A message
                     // from anyone else is dropped, and it is dropped while companionId is still
@@ -127,7 +127,7 @@ class ChatScreenViewModel(
             }
 
             is GetMessagesListResponse -> {
-                val ownerId = userInteractor.getUserId()
+                val ownerId = userInteractor.getUserId() ?: return
 
                 // The stored chatId is used here, not one carried by the event. If no chat id is
                 // known yet, each mapped message gets an empty chat id.
@@ -138,7 +138,7 @@ class ChatScreenViewModel(
 
                 uiState = uiState.copy(
                     chat = uiState.chat.copy(
-                        lastOnlineDate = event.data.metaData.lastOnlineDate
+                        lastOnline = event.data.metaData.lastOnlineDate
                     ),
                     // messages are considered the same when their timestamps match
                     messages = (uiState.messages + messages).distinctBy {
@@ -150,7 +150,7 @@ class ChatScreenViewModel(
             is OnlineStatusResponse -> {
                 uiState = uiState.copy(
                     chat = uiState.chat.copy(
-                        lastOnlineDate = event.data.lastOnlineDate
+                        lastOnline = event.data.lastOnlineDate
                     )
                 )
             }
@@ -188,7 +188,7 @@ class ChatScreenViewModel(
                 val data = ShouldSendChatData(
                     userId = userId,
                     chatId = chatId,
-                    isOnChatScreen = isInChat
+                    isInChat = isInChat
                 )
                 chatInteractor.sendShouldSendChatData(data)
             }
@@ -212,12 +212,12 @@ class ChatScreenViewModel(
 
                 uiState = uiState.copy(
                     chat = chatModel.copy(
-                        chatId = chatId ?: "",
-                        photo = user.photos.lastOrNull() ?: "",
+                        id = chatId ?: "",
+                        imageUrl = user.photos.lastOrNull() ?: "",
                         title = name,
-                        lastMessage = lastMessage?.text ?: "",
-                        lastMessageDate = lastMessage?.writtenAt ?: 0L,
-                        userId = user.id
+                        lastMessageText = lastMessage?.text ?: "",
+                        lastMessageDatetime = lastMessage?.writtenAt ?: 0L,
+                        companionId = user.id
                     )
                 )
             }
@@ -234,11 +234,11 @@ class ChatScreenViewModel(
             if (message.isBlank()) return@launch
 
             val messageToSend = AndroidMessageModel.empty().copy(
-                senderId = userInteractor.getUserId(),
+                authorId = userInteractor.getUserId() ?: -1,
                 text = message,
                 writtenAt = Date().time,
-                isMine = true,
-                dialogId = chatId ?: ""
+                isOurMessage = true,
+                chatId = chatId ?: ""
             )
 
             // The message is shown at the top before the request goes out, and there is no
@@ -249,9 +249,9 @@ class ChatScreenViewModel(
             )
 
             val messageData = SendMessageRequestData(
-                companionId = userId,
-                dialogIdInRequest = chatId,
-                messageText = message
+                recipientId = userId,
+                chatId = chatId,
+                text = message
             )
 
             chatInteractor.sendMessage(messageData)
@@ -276,7 +276,7 @@ class ChatScreenViewModel(
                     ReadedMessageRequestData(
                         dialogId = null,
                         date = Date().time,
-                        companionUserId = companionId
+                        userId = companionId
                     )
                 }
 
@@ -286,7 +286,7 @@ class ChatScreenViewModel(
     }
 
     fun onUiUpdated() {
-        uiState = uiState.copy(isSubscribed = false)
+        uiState = uiState.copy(needToUpdateUi = false)
     }
 
     /**

@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.flow.filter
 import org.koin.androidx.compose.koinViewModel
-import bratano.isawyoumobile.android.theme.limeadeGreen
+import bratano.isawyoumobile.android.theme.LimeadeGreen
 import bratano.isawyoumobile.android.util.LoadState
 import bratano.isawyoumobile.android.util.components.ui.ChatListItem
 import bratano.isawyoumobile.android.util.paging.rememberPagingLazyListState
@@ -63,7 +63,7 @@ private fun ChatListScreenContent(
     )
     // Paging calls onLoadChats once the list scrolls within buffer = 2 items of its end, appending
     // the next page to uiState.chats.
-    val listState: LazyListState = rememberPagingLazyListState(buffer = 2, onLoadChats = { onLoadChats() })
+    val listState: LazyListState = rememberPagingLazyListState(lastItemIndexOffset = 2, onLoadNewPage = { onLoadChats() })
 
     Box(
         modifier = modifier
@@ -99,7 +99,7 @@ private fun ChatListScreenContent(
             state = refreshState,
             modifier = Modifier
                 .align(Alignment.TopCenter),
-            contentColor = limeadeGreen
+            contentColor = LimeadeGreen
         )
     }
 }

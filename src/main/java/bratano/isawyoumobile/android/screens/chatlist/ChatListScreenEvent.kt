@@ -3,4 +3,4 @@ package bratano.isawyoumobile.android.screens.chatlist
 /**
  * Sealed, so a when over chat list events must cover every implementation.
  */
-internal sealed interface ChatListScreenEvent
+sealed interface ChatListScreenEvent

@@ -10,7 +10,7 @@ import bratano.isawyoumobile.android.util.LoadState
  * State of the chat list screen. reconnectionHappened starts false and is a separate flag from
  * loadState; chats starts empty.
  */
-internal data class ChatListScreenUiState(
+data class ChatListScreenUiState(
     override val loadState: LoadState = LoadState.Idle,
     val chats: PersistentList<AndroidChatModel> = persistentListOf(),
     val reconnectionHappened: Boolean = false,

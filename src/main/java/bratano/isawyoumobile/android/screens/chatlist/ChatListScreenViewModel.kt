@@ -77,8 +77,8 @@ class ChatListScreenViewModel(private val chatInteractor: ChatInteractor) :
                 if (foundIndex == -1) return
                 val foundChatEntity = updatedList[foundIndex]
                 val updatedEntity = foundChatEntity.copy(
-                    lastMessage = msgData.text,
-                    unreadCount = msgData.unreadCount ?: 0
+                    lastMessageText = msgData.text,
+                    unreadMessagesCount = msgData.unreadCount ?: 0
                 )
                 // The updated chat is moved to the top, matching the newest-first order, without
                 // re-sorting the rest.
@@ -113,7 +113,7 @@ class ChatListScreenViewModel(private val chatInteractor: ChatInteractor) :
                 if (foundEntity.lastMessageDatetime > readMessageData.date) return
                 updatedList[foundEntityIndex] = foundEntity.copy(
                     lastMessageDatetime = readMessageData.date,
-                    unreadCount = 0
+                    unreadMessagesCount = 0
                 )
                 uiState = uiState.copy(
                     chats = updatedList.toPersistentList()
@@ -149,13 +149,13 @@ class ChatListScreenViewModel(private val chatInteractor: ChatInteractor) :
 
     init {
         viewModelScope.launch {
-            chatInteractor.getEvents().collect { result ->
+            chatInteractor.events.collect { result ->
                 runCatching {
                 }
                 // Failed results are skipped, so a single error does not stop collection of later
                 // events.
                 if (result.isSuccess) {
-                    handleSocketEvent(result.value)
+                    handleSocketEvent(result.getOrNull()!!)
                 }
             }
         }

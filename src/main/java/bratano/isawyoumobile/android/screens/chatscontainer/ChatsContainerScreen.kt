@@ -152,11 +152,11 @@ fun ChatsContainerScreen() {
                     modifier = Modifier
                     ,
                     name = NavHostName.CHATS_CONTAINER,
-                    controller = navController,
+                    navController = navController,
                 ) {
                     ChatsContainerNavHost(
                         startDestination = Tabs[1].name,
-                        navController = navController
+                        chatsContainerNavController = navController
                     )
                 }
             }

@@ -2,7 +2,7 @@ package bratano.isawyoumobile.android.screens.editprofile
 
 import android.content.Context
 import android.widget.Toast
-import bratano.isawyoumobile.android.util.ext.getErrorModelMessage
+import bratano.isawyoumobile.android.util.ext.errorModelMessage
 import bratano.isawyoumobile.domain.model.response.ApiResponse
 import bratano.isawyoumobile.domain.model.response.ErrorResponseModel
 
@@ -13,7 +13,7 @@ internal class EditProfileDeletionErrorToast(private val context: Context) : Fun
 
 Toast.makeText(
     context,
-    error.getErrorModelMessage(),
+    error.errorModelMessage,
     Toast.LENGTH_LONG
 ).show()
 

@@ -33,34 +33,6 @@ fun EditProfileScreen(
     viewModel: EditProfileScreenViewModel = koinViewModel(),
     onProfileUpdated: () -> Unit,
 ) {
-    // Показывает тост с первой найденной ошибкой и возвращает false, если какое-то поле невалидно
-    fun allFieldsIsValid(state: EditProfileScreenUiState, context: Context): Boolean {
-        // The order of the checks sets which error the user sees: only the first failing field is
-        // reported, so a bad phone hides a bad name.
-        val errorResourceId =
-            if (!phoneIsValid(state.phoneNumber)) {
-                R.string.invalid_phone_number
-            } else if (!nameIsValid(state.name)) {
-                R.string.invalid_name
-            } else if (!cityIsValid(state.city)) {
-                R.string.invalid_city
-            } else if (!birthdayIsValid(state.birthdayFormatted)) {
-                R.string.invalid_birthday
-            } else if (!fieldsOfActivityIsValid(state.addedFieldsOfActivity.size)) {
-                R.string.invalid_fields_of_activity
-            } else if (!lookingForActivitiesIsValid(state.addedLookingForActivities.size)) {
-                R.string.invalid_looking_for_activities
-            } else {
-                null
-            }
-        val errorMessage = errorResourceId?.let { id -> context.getString(id) }
-        if (errorMessage != null) {
-            Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show()
-            return false
-        }
-        return true
-    }
-
     val uiState = viewModel.uiState
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
@@ -107,10 +79,10 @@ fun EditProfileScreen(
     val _onRegisterButtonClick: () -> Unit = remember(uiState) {
         {
             coroutineScope.launch(Dispatchers.IO) {
-                // updateProfile is reached only when every field passes; otherwise the toast from
+                // submitProfileUpdate is reached only when every field passes; otherwise the toast from
                 // allFieldsIsValid is the only result.
                 if (allFieldsIsValid(uiState, context)) {
-                    viewModel.updateProfile(onProfileUpdated)
+                    submitProfileUpdate(uiState, context, viewModel, onProfileUpdated)
                 }
             }
         }
@@ -154,8 +126,8 @@ fun EditProfileScreen(
         Scaffold(
             backgroundColor = Color.Transparent
         ) { paddingValues ->
-            editProfileContent(
-                paddingValues = paddingValues,
+            EditProfileScreenBodyLambda(
+                innerPadding = paddingValues,
                 uiState = uiState,
                 onPhoneNumberChange = _onPhoneNumberChange,
                 onHidePhoneNumberCheckChange = _onHidePhoneNumberCheckChange,
@@ -165,18 +137,46 @@ fun EditProfileScreen(
                 onFieldOfActivityChange = _onFieldOfActivityChange,
                 onRemoveFieldOfActivity = _onRemoveFieldOfActivity,
                 onAddFieldOfActivity = _onAddFieldOfActivity,
-                onLookingForActivityChange = _onLookingForActivityNameChange,
+                onLookingForActivityNameChange = _onLookingForActivityNameChange,
                 onRemoveLookingForActivityName = _onRemoveLookingForActivityName,
                 onAddLookingForActivityName = _onAddLookingForActivityName,
                 onAboutChange = _onAboutChange,
-                calendar = calendar,
+                minDateForDatePicker = calendar,
                 onBirthdayChange = _onBirthdayChange,
                 onDismissModalView = _onDismissModalView,
-                launcher = launcher,
+                getPhotoLauncher = launcher,
                 onRegisterButtonClick = _onRegisterButtonClick,
                 onDeleteProfileButtonClick = _onDeleteProfileButtonClick,
                 onConfirmProfileDeletionButtonClick = _onConfirmProfileDeletionButtonClick
             )
         }
     }
+}
+
+// Показывает тост с первой найденной ошибкой и возвращает false, если какое-то поле невалидно
+internal fun allFieldsIsValid(state: EditProfileScreenUiState, context: Context): Boolean {
+    // The order of the checks sets which error the user sees: only the first failing field is
+    // reported, so a bad phone hides a bad name.
+    val errorResourceId =
+        if (!phoneIsValid(state.phoneNumber)) {
+            R.string.invalid_phone_number
+        } else if (!nameIsValid(state.name)) {
+            R.string.invalid_name
+        } else if (!cityIsValid(state.city)) {
+            R.string.invalid_city
+        } else if (!birthdayIsValid(state.birthdayFormatted)) {
+            R.string.invalid_birthday
+        } else if (!fieldsOfActivityIsValid(state.addedFieldsOfActivity.size)) {
+            R.string.invalid_fields_of_activity
+        } else if (!lookingForActivitiesIsValid(state.addedLookingForActivities.size)) {
+            R.string.invalid_looking_for_activities
+        } else {
+            null
+        }
+    val errorMessage = errorResourceId?.let { id -> context.getString(id) }
+    if (errorMessage != null) {
+        Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show()
+        return false
+    }
+    return true
 }

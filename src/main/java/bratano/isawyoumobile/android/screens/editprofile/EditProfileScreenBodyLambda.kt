@@ -18,34 +18,33 @@ import bratano.isawyoumobile.android.util.components.ui.ISawYouDatePickerDialog
 import bratano.isawyoumobile.android.util.typewrappers.LocalDateStable
 
 /**
- * Composable body of the edit profile screen, built as a class so the state and every callback are
- * held as fields; it draws the shared add/edit profile form, logs recompositions and shows at most
- * one modal view.
+ * Composable body of the edit profile screen; it draws the shared add/edit profile form, logs
+ * recompositions and shows at most one modal view.
  */
-internal class EditProfileScreenBodyLambda(
-    private val uiState: EditProfileScreenUiState,
-    private val onPhoneNumberChange: (String) -> Unit,
-    private val onHidePhoneNumberCheckChange: (Boolean) -> Unit,
-    private val onNameChange: (String) -> Unit,
-    private val onCityChange: (String) -> Unit,
-    private val onBirthdayClick: () -> Unit,
-    private val onFieldOfActivityChange: (String) -> Unit,
-    private val onRemoveFieldOfActivity: (String) -> Unit,
-    private val onAddFieldOfActivity: () -> Unit,
-    private val onLookingForActivityNameChange: (String) -> Unit,
-    private val onRemoveLookingForActivityName: (String) -> Unit,
-    private val onAddLookingForActivityName: () -> Unit,
-    private val onAboutChange: (String) -> Unit,
-    private val minDateForDatePicker: Calendar,
-    private val onBirthdayChange: (LocalDateStable) -> Unit,
-    private val onDismissModalView: () -> Unit,
-    private val getPhotoLauncher: ManagedActivityResultLauncher<String, Uri?>,
-    private val onRegisterButtonClick: () -> Unit,
-    private val onDeleteProfileButtonClick: () -> Unit,
-    private val onConfirmProfileDeletionButtonClick: () -> Unit,
-) { @Composable operator fun invoke(innerPadding: PaddingValues) {
-
-
+@Composable
+internal fun EditProfileScreenBodyLambda(
+    innerPadding: PaddingValues,
+    uiState: EditProfileScreenUiState,
+    onPhoneNumberChange: (String) -> Unit,
+    onHidePhoneNumberCheckChange: (Boolean) -> Unit,
+    onNameChange: (String) -> Unit,
+    onCityChange: (String) -> Unit,
+    onBirthdayClick: () -> Unit,
+    onFieldOfActivityChange: (String) -> Unit,
+    onRemoveFieldOfActivity: (String) -> Unit,
+    onAddFieldOfActivity: () -> Unit,
+    onLookingForActivityNameChange: (String) -> Unit,
+    onRemoveLookingForActivityName: (String) -> Unit,
+    onAddLookingForActivityName: () -> Unit,
+    onAboutChange: (String) -> Unit,
+    minDateForDatePicker: Calendar,
+    onBirthdayChange: (LocalDateStable) -> Unit,
+    onDismissModalView: () -> Unit,
+    getPhotoLauncher: ManagedActivityResultLauncher<String, Uri?>,
+    onRegisterButtonClick: () -> Unit,
+    onDeleteProfileButtonClick: () -> Unit,
+    onConfirmProfileDeletionButtonClick: () -> Unit,
+) {
     // The test tag is applied first and drawn last so the padding and highlighter sit between
     // them; innerPadding keeps the form clear of the surrounding scaffold.
     AddEditProfileContent(
@@ -57,7 +56,7 @@ internal class EditProfileScreenBodyLambda(
             )
             .drawTestTag(),
         profileImageModel = uiState.profileImage,
-        onProfileImageClick = EditProfilePhotoClick(getPhotoLauncher),
+        onChangePhotoButtonClick = PickPhotoAction(getPhotoLauncher),
         phoneNumber = uiState.phoneNumber,
         onPhoneNumberChange = onPhoneNumberChange,
         hidePhoneNumber = uiState.hidePhoneNumberChecked,
@@ -80,8 +79,8 @@ internal class EditProfileScreenBodyLambda(
         addedLookingForActivities = uiState.addedLookingForActivities,
         about = uiState.about,
         onAboutChange = onAboutChange,
-        footerContent = {
-            EditProfileContentSlot(uiState, onRegisterButtonClick, onDeleteProfileButtonClick)
+        content = {
+            EditProfileButtons(uiState, onRegisterButtonClick, onDeleteProfileButtonClick)
         }
     )
 
@@ -139,18 +138,16 @@ internal class EditProfileScreenBodyLambda(
             AlertDialog(
                 onDismissRequest = onDismissModalView,
                 confirmButton = {
-                    DeleteProfileConfirmButton(onConfirmProfileDeletionButtonClick)
+                    ConfirmDeletionButton(onConfirmProfileDeletionButtonClick)
                 },
                 dismissButton = {
-                    DeleteProfileDismissButton(onDismissModalView)
+                    DismissButton(onDismissModalView)
                 },
-                title = { DeleteProfileConfirmationTitle() },
-                text = { DeleteProfileConfirmationText() }
+                title = ComposableSingletonsEditProfileScreenKt.lambda_3,
+                text = ComposableSingletonsEditProfileScreenKt.lambda_4
             )
         }
         else -> {}
     }
-
-}
 
 }

@@ -35,12 +35,12 @@ class EditProfileScreenViewModel(
         viewModelScope.launch {
             withLoadingState {
                 // The stored user id is needed before the profile request can be made.
-                val userId = userInteractor.getUserId()
+                val userId = userInteractor.getUserId()!!
                 val result = userInteractor
                     .getUserById(userId)
-                    .onSuccessAsync(::putUserDetailsToUiState)
+                    .onSuccessAsync { putUserDetailsToUiState(it) }
                 // A failed load only prints the error, and the form keeps its current values.
-                result.onErrorAsync(::printErrorMessage)
+                result.onErrorAsync { it.printErrorMessage() }
             }
         }
     }
@@ -86,14 +86,9 @@ class EditProfileScreenViewModel(
         // Writes made inside the block go to this snapshot and stay hidden from the global state
         // until apply, so readers see one combined change instead of a dozen intermediate ones.
         val snapshot = Snapshot.takeMutableSnapshot()
-        val previousSnapshot = snapshot.makeCurrent()
-        try {
-            eventsBlock()
-        } finally {
-            // The previous snapshot must be made current again before apply, even if the block
-            // throws, or later writes on this thread would keep landing in the child snapshot.
-            snapshot.restoreCurrent(previousSnapshot)
-        }
+        // enter makes the snapshot current for the block and restores the previous one after it,
+        // even if the block throws.
+        snapshot.enter(eventsBlock)
         // Publishes every uiState write from the block at once.
         snapshot.apply()
     }
@@ -103,11 +98,11 @@ class EditProfileScreenViewModel(
     }
     
     fun onPhoneNumberChange(value: String) {
-        uiState = uiState.copy(phone = value)
+        uiState = uiState.copy(phoneNumber = value)
     }
     
     fun onHidePhoneNumberCheckChange(value: Boolean) {
-        uiState = uiState.copy(hidePhoneNumber = value)
+        uiState = uiState.copy(hidePhoneNumberChecked = value)
     }
     
     fun onNameChange(value: String) {
@@ -131,7 +126,7 @@ class EditProfileScreenViewModel(
     }
     
     fun changeModalViewType(type: AddEditProfileModalViewType) {
-        uiState = uiState.copy(modalViewType = type)
+        uiState = uiState.copy(addEditProfileModalViewType = type)
     }
     
     fun onFieldOfActivityChange(value: String) {
@@ -145,9 +140,9 @@ class EditProfileScreenViewModel(
         // Passes the current list and input text, plus the input setter so the reducer can change
         // the input text.
         val reducer = AddEditProfileReducer.OnAddFieldOfActivity(
-            addFieldsOfActivity = uiState.addedFieldsOfActivity,
+            addedFieldsOfActivity = uiState.addedFieldsOfActivity,
             fieldOfActivity = uiState.fieldOfActivity,
-            onChange = ::onFieldOfActivityChange,
+            onClearFieldActivity = ::onFieldOfActivityChange,
         )
         reducer.onReduced { newValue ->
             uiState = uiState.copy(addedFieldsOfActivity = newValue)
@@ -176,7 +171,7 @@ class EditProfileScreenViewModel(
         val reducer = AddEditProfileReducer.OnAddLookingForActivityReducer(
             addedLookingForActivities = uiState.addedLookingForActivities,
             lookingForActivity = uiState.lookingForActivity,
-            onChange = ::onLookingForActivityChange,
+            onClearLookingForActivity = ::onLookingForActivityChange,
         )
         reducer.onReduced { newValue ->
             uiState = uiState.copy(addedLookingForActivities = newValue)
@@ -215,7 +210,7 @@ class EditProfileScreenViewModel(
                         onSuccess()
                     }
                 result.onErrorAsync { apiError ->
-                    printErrorMessage(apiError)
+                    apiError.printErrorMessage()
                     onError(apiError)
                 }
             }
@@ -240,7 +235,7 @@ class EditProfileScreenViewModel(
                         onSuccess()
                     }
                 result.onErrorAsync { apiError ->
-                    printErrorMessage(apiError)
+                    apiError.printErrorMessage()
                     onError(apiError)
                 }
             }

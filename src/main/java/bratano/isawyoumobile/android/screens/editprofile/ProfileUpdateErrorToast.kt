@@ -2,7 +2,7 @@ package bratano.isawyoumobile.android.screens.editprofile
 
 import android.content.Context
 import android.widget.Toast
-import bratano.isawyoumobile.android.util.ext.getErrorModelMessage
+import bratano.isawyoumobile.android.util.ext.errorModelMessage
 import bratano.isawyoumobile.domain.model.response.ApiResponse
 import bratano.isawyoumobile.domain.model.response.ErrorResponseModel
 
@@ -14,7 +14,7 @@ internal class ProfileUpdateErrorToast(private val context: Context) : Function1
 
 Toast.makeText(
     context,
-    apiError.getErrorModelMessage(),
+    apiError.errorModelMessage,
     Toast.LENGTH_LONG
 ).show()
 

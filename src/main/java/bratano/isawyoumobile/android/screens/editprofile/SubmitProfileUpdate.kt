@@ -38,7 +38,7 @@ internal suspend fun CoroutineScope.submitProfileUpdate(
     // validator decides whether 0 passes.
     if (!imageSizeIsValid(photoCompressed?.size ?: 0)) {
         withContext(Dispatchers.Main.immediate) {
-            context.showImageSizeError()
+            ImageInvalidSizeToast(context).invoke(this)
         }
         // Cancelling the scope stops any other work in it, and return ends this call so no request
         // is sent.
@@ -47,25 +47,25 @@ internal suspend fun CoroutineScope.submitProfileUpdate(
     }
 
     val request = UpdateProfileModel(
-        phoneNumber = "+${uiState.phoneNumber}",
+        phone = "+${uiState.phoneNumber}",
         name = uiState.name.trim(),
         city = uiState.city.trim(),
         birthday = birthday,
         about = uiState.about,
         fieldsOfActivity = fieldsOfActivity,
         lookingForActivities = lookingForActivities,
-        hidePhoneNumber = uiState.hidePhoneNumberChecked,
+        hidePhone = uiState.hidePhoneNumberChecked,
         profileImage = photoCompressed,
     )
 
     // Validation runs on the main thread because it may show UI feedback through the context.
     if (withContext(Dispatchers.Main.immediate) { allFieldsIsValid(uiState, context) }) {
         viewModel.updateProfile(
-            request = request,
-            onProfileUpdated = {
-                context.showProfileUpdated(onProfileUpdated)
+            updateProfileModel = request,
+            onSuccess = {
+                ProfileUpdatedAction(context, onProfileUpdated).invoke()
             },
-            onUnknownError = { context.showProfileUpdateError(it) }
+            onError = { ProfileUpdateErrorToast(context).invoke(it) }
         )
     }
 }

@@ -33,7 +33,7 @@ import bratano.isawyoumobile.android.util.components.ui.ISawYouButtonWithText
 import bratano.isawyoumobile.android.util.components.ui.ISawYouContainer
 import bratano.isawyoumobile.android.util.components.ui.ISawYouTextField
 import bratano.isawyoumobile.android.util.components.ui.PhoneNumberVisualTransformation
-import bratano.isawyoumobile.android.util.ext.getErrorModelMessage
+import bratano.isawyoumobile.android.util.ext.errorModelMessage
 import bratano.isawyoumobile.android.util.validators.phoneIsValid
 import bratano.isawyoumobile.domain.model.response.ApiResponse
 import bratano.isawyoumobile.domain.model.response.ErrorItemModel
@@ -75,7 +75,7 @@ fun LoginScreen(
                         } else {
                             Toast.makeText(
                                 context,
-                                error.getErrorModelMessage(),
+                                error.errorModelMessage,
                                 Toast.LENGTH_LONG
                             ).show()
                         }

@@ -16,7 +16,7 @@ import bratano.isawyoumobile.android.R
  * Static composable texts used by the main container screen. Each one logs its recompositions
  * together with the arguments that changed since the previous composition.
  */
-object `ComposableSingletons$MainContainerScreenKt` {
+object ComposableSingletonsMainContainerScreenKt {
 
   /**
    * The receiver is RowScope because this text is placed inside a row-scoped slot; the other two
@@ -36,10 +36,10 @@ object `ComposableSingletons$MainContainerScreenKt` {
    }
    // newValue must be set before reading previous and current, otherwise the comparison sees the
    // value from the last composition only.
-   updated.newValue = value
+   updated.setNewValue(value)
    val prev = updated.previous
    val current = updated.current
-   if (updated.isChanged()) {
+   if (updated.isChanged) {
        "\n\t $prefix changed: prev=[value=$prev, hashcode = ${prev?.hashCode() ?: 0}], current=[value=$current, hashcode = ${current?.hashCode() ?: 0}]"
    } else {
        // Unchanged arguments yield null, which mapNotNull drops, so an empty list means nothing
@@ -47,7 +47,7 @@ object `ComposableSingletons$MainContainerScreenKt` {
        null
    }
  }
- if (diffLists.isNotEmpty() && RecomposeLoggerConfig.isEnabled()) {
+ if (diffLists.isNotEmpty() && RecomposeLoggerConfig.isEnabled) {
      // ref.count is bumped in SideEffect after each successful composition, so this count lags by
      // the current one.
      Log.d("RecomposeLogger", "MainContainerScreen.kt:MainContainerScreen:Text recomposed ${ref.count} times. Reason for now:")
@@ -69,16 +69,16 @@ object `ComposableSingletons$MainContainerScreenKt` {
    val updated = remember {
        DataDiffHolder(value)
    }
-   updated.newValue = value
+   updated.setNewValue(value)
    val prev = updated.previous
    val current = updated.current
-   if (updated.isChanged()) {
+   if (updated.isChanged) {
        "\n\t $prefix changed: prev=[value=$prev, hashcode = ${prev?.hashCode() ?: 0}], current=[value=$current, hashcode = ${current?.hashCode() ?: 0}]"
    } else {
        null
    }
  }
- if (diffLists.isNotEmpty() && RecomposeLoggerConfig.isEnabled()) {
+ if (diffLists.isNotEmpty() && RecomposeLoggerConfig.isEnabled) {
      Log.d("RecomposeLogger", "MainContainerScreen.kt:MainContainerScreen:Text recomposed ${ref.count} times. Reason for now:")
      Log.d("RecomposeLogger", diffLists.joinToString(separator = "") + "\n")
  }
@@ -97,16 +97,16 @@ object `ComposableSingletons$MainContainerScreenKt` {
    val updated = remember {
        DataDiffHolder(value)
    }
-   updated.newValue = value
+   updated.setNewValue(value)
    val prev = updated.previous
    val current = updated.current
-   if (updated.isChanged()) {
+   if (updated.isChanged) {
        "\n\t $prefix changed: prev=[value=$prev, hashcode = ${prev?.hashCode() ?: 0}], current=[value=$current, hashcode = ${current?.hashCode() ?: 0}]"
    } else {
        null
    }
  }
- if (diffLists.isNotEmpty() && RecomposeLoggerConfig.isEnabled()) {
+ if (diffLists.isNotEmpty() && RecomposeLoggerConfig.isEnabled) {
      Log.d("RecomposeLogger", "MainContainerScreen.kt:MainContainerScreen:Text recomposed ${ref.count} times. Reason for now:")
      Log.d("RecomposeLogger", diffLists.joinToString(separator = "") + "\n")
  }

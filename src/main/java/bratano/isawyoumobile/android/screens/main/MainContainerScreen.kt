@@ -77,7 +77,7 @@ fun MainContainerScreen(model: MainContainerScreenViewModel = koinViewModel()) {
             MainNavHost(
                 modifier = Modifier
                     .padding(innerPadding),
-                navController = bottomBarNavController,
+                bottomBarNavController = bottomBarNavController,
                 onProfileUpdated = onProfileUpdated
             )
         }

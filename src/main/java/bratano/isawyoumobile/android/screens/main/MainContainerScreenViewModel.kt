@@ -51,7 +51,7 @@ class MainContainerScreenViewModel(
 
     fun getUser() {
         viewModelScope.launch {
-            val userId = userInteractor.getUserId()
+            val userId = userInteractor.getUserId() ?: return@launch
             userInteractor.getUserById(
                 userId
             ).onSuccess {
@@ -60,7 +60,7 @@ class MainContainerScreenViewModel(
                 uiState = uiState.copy(
                     user = it.toAndroidUserModel()
                 )
-            }.onError(::printErrorMessage)
+            }.onError { it.printErrorMessage() }
         }
     }
 

@@ -24,10 +24,10 @@ import com.vk.recompose.logger.DataDiffHolder
 import com.vk.recompose.logger.RecomposeLoggerConfig
 import com.vk.recompose.logger.Ref
 import bratano.isawyoumobile.android.R
-import bratano.isawyoumobile.android.theme.dustyGray
+import bratano.isawyoumobile.android.theme.DustyGray
 import bratano.isawyoumobile.android.util.components.ui.ISawYouPlaceholder
 
-internal object `ComposableSingletons$MetScreenKt` {
+internal object ComposableSingletonsMetScreenKt {
   internal lateinit var `lambda-1`: @Composable () -> Unit
 
   internal lateinit var `lambda-2`: @Composable () -> Unit
@@ -42,7 +42,7 @@ internal object `ComposableSingletons$MetScreenKt` {
       Text(
         stringResource(R.string.search),
         modifier = it.then(Modifier.height(24.dp)).then(HighlighterModifier).drawTestTag(),
-        color = dustyGray,
+        color = DustyGray,
         fontSize = 16.sp,
         fontWeight = FontWeight.Bold,
       )
@@ -57,12 +57,12 @@ internal object `ComposableSingletons$MetScreenKt` {
                 horizontal = 0.dp,
                 vertical = 4.dp,
               )).then(HighlighterModifier).drawTestTag(),
-        tint = dustyGray,
+        tint = DustyGray,
       )
     } as @Composable () -> Unit
 
     // The item scope is ignored, and the same placeholder is drawn for every grid item.
-    `lambda-3` = composableLambdaInstance(-2147393780, false) @Composable { _: LazyGridItemScope ->
+    `lambda-3` = @Composable { _: LazyGridItemScope ->
       ISawYouPlaceholder()
 
       // Recomposition logging: counts recompositions and reports which arguments changed
@@ -81,7 +81,7 @@ internal object `ComposableSingletons$MetScreenKt` {
         // its order must stay fixed between compositions.
         val holder = remember { DataDiffHolder(value) }
         holder.setNewValue(value)
-        if (holder.isChanged()) {
+        if (holder.isChanged) {
           val previous = holder.previous
           val current = holder.current
           builder.append("\n\t ${key} changed: prev=[value=${previous}, hashcode = ${previous?.hashCode() ?: 0}], current=[value=${current}, hashcode = ${current?.hashCode() ?: 0}]")
@@ -98,6 +98,6 @@ internal object `ComposableSingletons$MetScreenKt` {
         )
         Log.d("RecomposeLogger", "${builder}\n")
       }
-    } as @Composable LazyGridItemScope.() -> Unit
+    }
   }
 }

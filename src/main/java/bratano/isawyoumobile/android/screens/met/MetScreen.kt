@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
@@ -21,7 +22,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import org.koin.androidx.compose.koinViewModel
 import bratano.isawyoumobile.android.domain.metuser.AndroidMetUserModel
 import bratano.isawyoumobile.android.theme.ISawYouTheme
-import bratano.isawyoumobile.android.theme.limeadeGreen
+import bratano.isawyoumobile.android.theme.LimeadeGreen
 import bratano.isawyoumobile.android.util.LoadState
 import bratano.isawyoumobile.android.util.buildUserLinkWithId
 import bratano.isawyoumobile.android.util.components.ui.ISawYouContainer
@@ -43,8 +44,9 @@ fun MetScreen(
     )
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
-private fun MetScreenContent(
+fun MetScreenContent(
     modifier: Modifier = Modifier,
     uiState: MetScreenUiState,
     onProfileCardClick: (userId: Int) -> Unit,
@@ -93,11 +95,11 @@ private fun MetScreenContent(
             // loading row; the header item stays above it so the search field keeps focus and
             // text.
             if (metUsersPaging.loadState.refresh == androidx.paging.LoadState.Loading) {
-                item(span = { GridItemSpan(maxLineSpan) }) { MetScreenContentLoading() }
+                item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletonsMetScreenKt.`lambda-3`)
             } else {
                 items(count = metUsersPaging.itemCount) { index ->
-                    MetScreenContentUserItem(
-                        metUsersPaging = metUsersPaging,
+                    MetScreenContentItem(
+                        lazyPagingMetUsers = metUsersPaging,
                         index = index,
                         onProfileCardClick = onProfileCardClick,
                         onChatClick = onChatClick,
@@ -114,12 +116,12 @@ private fun MetScreenContent(
             state = pullRefreshState,
             modifier = Modifier
                 .align(Alignment.TopCenter),
-            contentColor = limeadeGreen
+            contentColor = LimeadeGreen
         )
     }
 }
 
-private fun buildUserLink(userId: Int): AnnotatedString {
+fun buildUserLink(userId: Int): AnnotatedString {
     // Wraps the plain link text without styles or annotations.
     return buildAnnotatedString { append(buildUserLinkWithId(userId = userId)) }
 }
@@ -136,8 +138,8 @@ private fun MetScreenContent_Preview() {
     )
     ISawYouTheme {
         ISawYouContainer {
-            MetScreenPreviewUsers(
-                metUsers = users,
+            MetScreenContentPreviewScaffold(
+                sampleUsers = users,
             )
         }
     }

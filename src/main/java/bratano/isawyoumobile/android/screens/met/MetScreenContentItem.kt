@@ -38,9 +38,9 @@ fun MetScreenContentItem(
                 .padding(6.dp)
                 .then(HighlighterModifier)
                 .drawTestTag(),
-            user = user,
-            onChatClick = { onChatClick(user.id) },
-            onSendExternalMessageClick = {
+            metUser = user,
+            onOpenChatButtonClick = { onChatClick(user.id) },
+            onShareGetUserLinkButtonClick = {
                 val userUrl = buildUserLink(user.id).toString()
                 MessageUtils.sendExternalMessage(context, userUrl)
             }

@@ -28,12 +28,12 @@ fun MetScreenContentPreviewScaffold(
                     .applyTestTag("MetScreen.kt-MetScreenContent_Preview(9809)-MetScreenContent(10126)")
                     .padding(paddingValues).then(HighlighterModifier).drawTestTag(),
                 uiState = MetScreenUiState(
-                    lazyPagingMetUsers = flowOf(PagingData.from(sampleUsers))
+                    metUsersFlow = flowOf(PagingData.from(sampleUsers))
                 ),
                 onProfileCardClick = {},
                 onChatClick = {},
-                onUserReportClick = {},
-                onUserBlockClick = {}
+                onGetMetUsers = {},
+                onQueryChange = {}
             )
         }
     )

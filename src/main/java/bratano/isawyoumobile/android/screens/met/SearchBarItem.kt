@@ -3,14 +3,12 @@ package bratano.isawyoumobile.android.screens.met
 import androidx.compose.foundation.background
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
-import androidx.compose.material.Text
 import androidx.compose.material.TextFieldDefaults
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Search
@@ -33,20 +31,13 @@ import bratano.isawyoumobile.android.util.components.ui.ISawYouBasicTextField
  * Renders the search field as a grid item, reading the query from uiState and reporting edits and
  * searches through the callbacks.
  */
-class SearchBarItem(
-    private val uiState: MetScreenUiState,
-    private val onQueryChange: (String) -> Unit,
-    private val focusManager: FocusManager,
-    private val onGetMetUsers: () -> Unit,
+@Composable
+fun MetScreenContentHeader(
+    uiState: MetScreenUiState,
+    onQueryChange: (String) -> Unit,
+    focusManager: FocusManager,
+    onRefreshButtonClick: () -> Unit,
 ) {
-    /**
-     * The scope parameter is not used; it only lets this be passed where a grid item content
-     * lambda is expected.
-     */
-    @Composable
-    operator fun invoke(
-        scope: LazyGridItemScope
-    ) {
         // corner radius in percent of the shape size
         val searchBarCorners = 100
         // Shadow is applied before background so both use the same fully rounded shape and the
@@ -78,12 +69,12 @@ class SearchBarItem(
             keyboardActions = KeyboardActions(
                 onSearch = {
                     focusManager.clearFocus()
-                    onGetMetUsers()
+                    onRefreshButtonClick()
                 }
             ),
             singleLine = true,
             maxLines = 1,
-            decorationBoxWrapper = { coreTextField ->
+            decorationBox = { coreTextField ->
                 TextFieldDefaults.TextFieldDecorationBox(
                     value = uiState.query,
                     innerTextField = coreTextField,
@@ -91,12 +82,12 @@ class SearchBarItem(
                     singleLine = true,
                     visualTransformation = VisualTransformation.None,
                     interactionSource = remember { MutableInteractionSource() },
-                    placeholder = { Text(text = SearchQueryPlaceHolder) },
+                    placeholder = ComposableSingletonsMetScreenKt.`lambda-1`,
                     trailingIcon = {
                         IconButton(
                             onClick = {
                                 focusManager.clearFocus()
-                                onGetMetUsers()
+                                onRefreshButtonClick()
                             }
                         ) {
                             // Null contentDescription means screen readers get no label for the
@@ -111,5 +102,4 @@ class SearchBarItem(
                 )
             }
         )
-    }
 }

@@ -72,7 +72,7 @@ fun OwnProfileScreen(
             modifier = Modifier.align(Alignment.CenterHorizontally),
             userModel = uiState.user,
             contentPadding = PaddingValues(16.dp, 16.dp, 16.dp, 40.dp),
-            iconContent = {
+            imageCardContent = {
                 ISawYouChip(
                     modifier = Modifier.padding(6.dp).align(Alignment.TopEnd),
                     onClick = { onEditProfileButtonClick(uiState.user) },
@@ -81,7 +81,7 @@ fun OwnProfileScreen(
                     backgroundColor = Color.DarkGray.copy(alpha = 0.2f)
                 )
             },
-            titleContent = {
+            content = {
                 ISawYouButtonWithText(
                     onClick = onNearbyUsersButtonClick,
                     modifier = Modifier

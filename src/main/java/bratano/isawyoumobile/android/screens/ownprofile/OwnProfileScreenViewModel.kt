@@ -28,7 +28,7 @@ class OwnProfileScreenViewModel(
     fun getUser() {
         viewModelScope.launch {
             withLoadingState {
-                val userId = userInteractor.getUserId()
+                val userId = userInteractor.getUserId()!!
                 val response = userInteractor.getUserById(userId)
 
                 response

@@ -2,7 +2,7 @@ package bratano.isawyoumobile.android.screens.registration
 
 import android.content.Context
 import android.widget.Toast
-import bratano.isawyoumobile.android.util.ext.getRegisterErrorModelMessage
+import bratano.isawyoumobile.android.util.ext.registerErrorModelMessage
 import bratano.isawyoumobile.domain.model.register.RegisterErrorResponseModel
 import bratano.isawyoumobile.domain.model.response.ApiResponse
 
@@ -23,6 +23,6 @@ internal fun RegisterErrorHandler(
             (apiErrorResponse.error as RegisterErrorResponseModel.ConflictLogin).conflictLoginErrorModel.variants
         )
     } else {
-        Toast.makeText(context, getRegisterErrorModelMessage(apiErrorResponse), Toast.LENGTH_LONG).show()
+        Toast.makeText(context, apiErrorResponse.registerErrorModelMessage, Toast.LENGTH_LONG).show()
     }
 }

@@ -99,39 +99,6 @@ fun RegistrationScreen(
     val onRemoveLookingForActivityName: (name: String) -> Unit =
         remember { { model.removeLookingForActivity(it) } }
 
-    // Shows a toast for the first invalid field and reports whether all fields are valid
-    fun allFieldsIsValid(state: RegistrationScreenUiState, context: Context): Boolean {
-        // Checks run in a fixed order, and only the first failing field produces a message, so the
-        // user fixes one field at a time. For example, with both an invalid phone and an invalid
-        // name, only the phone message is shown.
-        val invalidMessage: Int = when {
-            !phoneIsValid(state.phoneNumber) -> R.string.invalid_phone_number
-
-            !nameIsValid(state.name) -> R.string.invalid_name
-
-            !loginIsValid(state.login) -> R.string.invalid_login
-
-            !cityIsValid(state.city) -> R.string.invalid_city
-
-            !birthdayIsValid(state.birthdayFormatted) -> R.string.invalid_birthday
-
-            // Fields of activity are validated by how many were added, not by the text still in
-            // the input box.
-            !fieldsOfActivityIsValid(state.addedFieldsOfActivity.size) -> R.string.invalid_fields_of_activity
-
-            !lookingForActivitiesIsValid(state.addedLookingForActivities.size) -> R.string.invalid_looking_for_activities
-
-            else -> 0
-        }
-        // Zero means every check passed, because a string resource id is never zero.
-        if (invalidMessage != 0) {
-            // This is reached from the IO coroutine, so the toast is created off the main thread.
-            Toast.makeText(context, context.getString(invalidMessage), Toast.LENGTH_LONG).show()
-            return false
-        }
-        return true
-    }
-
     // Keyed on uiState so the click handler is rebuilt each time the state changes; without the
     // key, the remembered lambda would keep validating and submitting the state from the first
     // composition.
@@ -141,7 +108,7 @@ fun RegistrationScreen(
             // rememberCoroutineScope, the work is cancelled when this screen leaves composition.
             coroutineScope.launch(Dispatchers.IO) {
                 if (allFieldsIsValid(uiState, context)) {
-                    registerUser(uiState, context, model, onNavigateToSmsCodeScreen)
+                    submitRegistration(uiState, context, model, onNavigateToSmsCodeScreen)
                 }
             }
         }
@@ -160,7 +127,7 @@ fun RegistrationScreen(
         // The transparent background lets the container's background show through the Scaffold.
         Scaffold(backgroundColor = Color.Transparent) { contentPadding ->
             RegistrationScreenContent(
-                contentPadding = contentPadding,
+                innerPadding = contentPadding,
                 uiState = uiState,
                 onPhoneNumberChange = onPhoneNumberChange,
                 onHidePhoneNumberCheckChange = onHidePhoneNumberCheckChange,
@@ -185,6 +152,39 @@ fun RegistrationScreen(
             )
         }
     }
+}
+
+// Shows a toast for the first invalid field and reports whether all fields are valid
+internal fun allFieldsIsValid(state: RegistrationScreenUiState, context: Context): Boolean {
+    // Checks run in a fixed order, and only the first failing field produces a message, so the
+    // user fixes one field at a time. For example, with both an invalid phone and an invalid
+    // name, only the phone message is shown.
+    val invalidMessage: Int = when {
+        !phoneIsValid(state.phoneNumber) -> R.string.invalid_phone_number
+
+        !nameIsValid(state.name) -> R.string.invalid_name
+
+        !loginIsValid(state.login) -> R.string.invalid_login
+
+        !cityIsValid(state.city) -> R.string.invalid_city
+
+        !birthdayIsValid(state.birthdayFormatted) -> R.string.invalid_birthday
+
+        // Fields of activity are validated by how many were added, not by the text still in
+        // the input box.
+        !fieldsOfActivityIsValid(state.addedFieldsOfActivity.size) -> R.string.invalid_fields_of_activity
+
+        !lookingForActivitiesIsValid(state.addedLookingForActivities.size) -> R.string.invalid_looking_for_activities
+
+        else -> 0
+    }
+    // Zero means every check passed, because a string resource id is never zero.
+    if (invalidMessage != 0) {
+        // This is reached from the IO coroutine, so the toast is created off the main thread.
+        Toast.makeText(context, context.getString(invalidMessage), Toast.LENGTH_LONG).show()
+        return false
+    }
+    return true
 }
 
 @Composable

@@ -46,20 +46,20 @@ internal fun RegistrationScreenContent(
     AddEditProfileContent(
         modifier = Modifier.padding(innerPadding),
         profileImageModel = uiState.profileImage.uri,
-        onImageClick = { getPhotoLauncher.launch("image/*") },
+        onChangePhotoButtonClick = { getPhotoLauncher.launch("image/*") },
         phoneNumber = uiState.phoneNumber,
         onPhoneNumberChange = onPhoneNumberChange,
         hidePhoneNumber = uiState.hidePhoneNumberChecked,
         onHidePhoneNumberChange = onHidePhoneNumberCheckChange,
         name = uiState.name,
         onNameChange = onNameChange,
-        bottomSection = { loginButtonModifier: Modifier ->
+        additionalFieldsContent = {
             LoginSectionContent(
-                modifier = loginButtonModifier,
+                modifier = Modifier,
                 login = uiState.login,
                 onLoginChanged = onLoginChange,
-                showLoginSuggestions = uiState.showSuggestions,
-                loginSuggestions = uiState.loginSuggestions,
+                showLoginSuggestions = uiState.suggestions.isNotEmpty(),
+                uiState = uiState,
                 onSuggestionClicked = onSuggestionClick,
                 context = context
             )
@@ -80,9 +80,9 @@ internal fun RegistrationScreenContent(
         addedLookingForActivities = uiState.addedLookingForActivities,
         about = uiState.about,
         onAboutChange = onAboutChange,
-        registerButtonSection = { modifier ->
+        content = {
             RegisterButtonSection(
-                modifier = modifier,
+                modifier = Modifier,
                 uiState = uiState,
                 onRegisterClicked = onRegisterButtonClick,
             )
@@ -93,15 +93,15 @@ internal fun RegistrationScreenContent(
     // clear that type, or the dialog keeps reappearing.
     if (uiState.addEditProfileModalViewType == AddEditProfileModalViewType.Common.DatePicker) {
         // Selectable birthdays run from minDateForDatePicker up to now, both in epoch millis, so a
-        // future date can never be picked. A failed date check closes the dialog the same way a
+        // future date can never be picked. The done button closes the dialog the same way a
         // dismiss does.
         ISawYouDatePickerDialog(
             onDateSelected = onBirthdayChange,
-            selectedLocalDate = uiState.birthday,
-            minDateInMillis = minDateForDatePicker.time.time,
-            maxDateInMillis = System.currentTimeMillis(),
-            onDateValidationFailed = onDismissModalView,
-            onDismiss = onDismissModalView,
+            initDate = uiState.birthday,
+            minDate = minDateForDatePicker.time.time,
+            maxDate = System.currentTimeMillis(),
+            onDoneButtonClick = onDismissModalView,
+            onDismissRequest = onDismissModalView,
         )
     }
 }

@@ -56,7 +56,7 @@ class RegistrationScreenViewModel(
 
     fun onHidePhoneNumberCheckChange(value: Boolean) {
         uiState = uiState.copy(
-            hidePhoneNumberCheck = value
+            hidePhoneNumberChecked = value
         )
     }
 
@@ -83,7 +83,7 @@ class RegistrationScreenViewModel(
 
     fun onSuggestionsChange(loginVariants: List<String>) {
         uiState = uiState.copy(
-            loginSuggestions = loginVariants.toPersistentList()
+            suggestions = loginVariants.toPersistentList()
         )
     }
 
@@ -110,13 +110,13 @@ class RegistrationScreenViewModel(
     fun onBirthdayChange(date: LocalDateStable) {
         uiState = uiState.copy(
             birthday = date,
-            birthdayString = date.localDate.formatToLocalDate()
+            birthdayFormatted = formatToLocalDate(date.localDate)
         )
     }
 
     fun changeModalViewType(type: AddEditProfileModalViewType) {
         uiState = uiState.copy(
-            modalViewType = type
+            addEditProfileModalViewType = type
         )
     }
 
@@ -129,12 +129,12 @@ class RegistrationScreenViewModel(
     }
 
     fun addFieldOfActivity() {
-        // The current list and pending text are read at call time. onEmptyValue goes back through
+        // The current list and pending text are read at call time. onClearFieldActivity goes back through
         // the same reducer as typing, so clearing the input obeys the same rules.
         AddEditProfileReducer.OnAddFieldOfActivity(
             uiState.addedFieldsOfActivity,
             uiState.fieldOfActivity,
-            onEmptyValue = { emptyValue -> onFieldOfActivityChange(emptyValue) }
+            onClearFieldActivity = { emptyValue -> onFieldOfActivityChange(emptyValue) }
         ).onReduced { addedFieldsOfActivity ->
             uiState = uiState.copy(
                 addedFieldsOfActivity = addedFieldsOfActivity
@@ -167,7 +167,7 @@ class RegistrationScreenViewModel(
         AddEditProfileReducer.OnAddLookingForActivityReducer(
             uiState.addedLookingForActivities,
             uiState.lookingForActivity,
-            onEmptyValue = { emptyValue -> onLookingForActivityChange(emptyValue) }
+            onClearLookingForActivity = { emptyValue -> onLookingForActivityChange(emptyValue) }
         ).onReduced { addedLookingForActivities ->
             uiState = uiState.copy(
                 addedLookingForActivities = addedLookingForActivities
@@ -216,7 +216,7 @@ class RegistrationScreenViewModel(
                         onSuccess()
                     }
                     .onError { error ->
-                        printErrorMessage(error)
+                        error.printErrorMessage()
                         onError(error)
                     }
             }

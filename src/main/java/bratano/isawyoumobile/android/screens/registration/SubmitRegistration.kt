@@ -35,35 +35,35 @@ internal suspend fun CoroutineScope.submitRegistration(
 
     // A missing image counts as size 0, so the validator decides whether no photo is allowed.
     if (!imageSizeIsValid(imageData?.size ?: 0)) {
-        withContext(Dispatchers.Main.immediate) { context.showImageSizeError() }
+        withContext(Dispatchers.Main.immediate) { RegistrationScreenImageSizeToast(context) }
         // Cancels the caller's whole scope, not just this call, before returning.
         cancel()
         return
     }
 
     val registerModel = RegisterModel(
-        number = "+${uiState.phoneNumber}",
+        phone = "+${uiState.phoneNumber}",
         name = uiState.name.trim(),
         login = uiState.login.trim(),
         city = uiState.city.trim(),
         birthday = epoch,
         about = uiState.about,
         fieldsOfActivity = fieldsOfActivity,
-        areasOfActivity = areasOfActivity,
-        isPhoneHidden = uiState.hidePhoneNumberChecked,
-        image = imageData
+        lookingForActivities = areasOfActivity,
+        hidePhone = uiState.hidePhoneNumberChecked,
+        profileImage = imageData
     )
 
     // Field validation shows UI feedback, so it runs on the main thread.
     val fieldsIsValid = withContext(Dispatchers.Main.immediate) {
-        context.allFieldsAreValid(uiState)
+        AllFieldsValidCheck(context, uiState)
     }
 
     if (fieldsIsValid) {
         viewModel.registerUser(
-            user = registerModel,
+            registerModel = registerModel,
             { onNavigateToSmsCodeScreen(true, uiState.phoneNumber) },
-            { error -> context.handleRegistrationError(error, viewModel) }
+            { error -> RegisterErrorHandler(context, viewModel)(error) }
         )
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 import com.vk.compose.test.tag.applier.applyTestTag
 import com.vk.compose.test.tag.drawer.drawTestTag
 import com.vk.recompose.highlighter.HighlighterModifier
-import bratano.isawyoumobile.android.theme.limeadeGreen
+import bratano.isawyoumobile.android.theme.LimeadeGreen
 
 internal class SuggestionRowContent(
     val uiState: RegistrationScreenUiState,
@@ -33,7 +33,7 @@ internal class SuggestionRowContent(
                 text = item,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Bold,
-                color = limeadeGreen
+                color = LimeadeGreen
             )
             // A comma follows every suggestion except the last; a single suggestion gets none, and
             // an empty list draws nothing.
@@ -42,7 +42,7 @@ internal class SuggestionRowContent(
                     text = ", ",
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Bold,
-                    color = limeadeGreen
+                    color = LimeadeGreen
                 )
             }
         }

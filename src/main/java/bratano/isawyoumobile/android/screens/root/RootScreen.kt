@@ -73,7 +73,7 @@ fun RootScreen(
         },
     ) {
         RootNavHost(
-            navController = navHostController,
+            rootNavController = navHostController,
             startDestination = startDestinationName,
         )
     }
@@ -123,7 +123,7 @@ fun RootScreen(
                         navEventBus.sendEvent(
                             OpenChatInternal(
                                 chatId = event.chatId,
-                                position = event.position
+                                userId = event.userId
                             )
                         )
                     }
@@ -156,9 +156,9 @@ fun RootScreen(
             internetConnection.internetConnection,
         ) { chatsContainerEntry, mainContainerEntry, isChatsContainerOnTop, lifecycleState, internetState ->
             NavigationStateSnapshot(
-                chatsContainerEntry = ChatsContainerEntry(chatsContainerEntry),
-                mainContainerEntry = MainContainerEntry(mainContainerEntry),
-                isChatsContainerOnTop = isChatsContainerOnTop,
+                chatsEntry = ChatsContainerEntry(chatsContainerEntry),
+                mainEntry = MainContainerEntry(mainContainerEntry),
+                isChatStackActive = isChatsContainerOnTop,
                 lifecycleState = lifecycleState,
             ) to internetState
         }
@@ -184,9 +184,9 @@ private fun determineIfShouldSendSocketEvents(
     val (chatsContainerEntry, _, isChatsContainerOnTop, lifecycleState) = navState
     // A chats-tab destination counts only while the chats container is an active host; a Chat
     // destination counts on its own.
-    val isInChat = chatsContainerEntry.entry?.destination.checkIfRouteInHierarchy(ChatsContainerGraph.ChatsTab.name) &&
+    val isInChat = chatsContainerEntry.value?.destination.checkIfRouteInHierarchy(ChatsContainerGraph.ChatsTab.name) &&
             isChatsContainerOnTop
-    val isChatScreenOnTop = chatsContainerEntry.entry?.destination.checkIfRouteInHierarchy(ChatGraph.Chat.name)
+    val isChatScreenOnTop = chatsContainerEntry.value?.destination.checkIfRouteInHierarchy(ChatGraph.Chat.name)
     val isScreenOnTop = isInChat || isChatScreenOnTop
     // Only RESUMED counts; STARTED, such as when partly covered, turns sending off.
     val isLifecycleActive = lifecycleState == Lifecycle.State.RESUMED

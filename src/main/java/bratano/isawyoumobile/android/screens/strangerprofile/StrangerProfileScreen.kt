@@ -14,7 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import org.koin.androidx.compose.koinViewModel
 import bratano.isawyoumobile.android.R
-import bratano.isawyoumobile.android.theme.supernovaYellow
+import bratano.isawyoumobile.android.theme.SupernovaYellow
 import bratano.isawyoumobile.android.screens.base.UserBaseContent
 import bratano.isawyoumobile.android.util.components.ui.ISawYouButtonWithText
 import bratano.isawyoumobile.android.util.components.ui.ISawYouContainer
@@ -34,7 +34,7 @@ fun StrangerProfileScreen(
     // Keyed on userId so the profile is fetched once per user and refetched only when the screen
     // is reused for a different id; recomposition alone does not repeat the request.
     LaunchedEffect(userId) {
-        viewModel.getProfileById(userId = userId)
+        viewModel.getProfileById(id = userId)
     }
     ISawYouContainer {
         // Transparent background lets the container's backdrop show through instead of the
@@ -59,7 +59,7 @@ fun StrangerProfileScreen(
                             modifier = Modifier
                                 .fillMaxWidth(),
                             colors = ButtonDefaults.buttonColors(
-                                backgroundColor = supernovaYellow,
+                                backgroundColor = SupernovaYellow,
                                 contentColor = MaterialTheme.colors.surface
                             ),
                             text = stringResource(R.string.write_user)

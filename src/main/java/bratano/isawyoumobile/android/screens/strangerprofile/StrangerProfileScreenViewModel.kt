@@ -46,7 +46,7 @@ class StrangerProfileScreenViewModel(
      */
     init {
         viewModelScope.launch {
-            val userId = userInteractor.getUserId()
+            val userId = userInteractor.getUserId()!!
 
             uiState = uiState.copy(currentUserId = userId)
         }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Patterns
 import androidx.compose.ui.platform.UriHandler
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.UrlAnnotation
 import androidx.compose.ui.text.buildAnnotatedString
@@ -13,6 +14,7 @@ import androidx.compose.ui.text.style.TextDecoration
  * Underlines and annotates every WEB_URL match, including bare domains without a scheme; existing
  * styles and annotations are kept.
  */
+@OptIn(ExperimentalTextApi::class)
 fun AnnotatedString.withUrls(): AnnotatedString {
     val urls = Patterns.WEB_URL.toRegex().findAll(this).toList()
     val style = SpanStyle(textDecoration = TextDecoration.Underline)
@@ -38,6 +40,7 @@ fun AnnotatedString.withUrls(): AnnotatedString {
  * Returns false when no URL annotation covers the offset or opening throws, so the caller can fall
  * back to normal click handling.
  */
+@OptIn(ExperimentalTextApi::class)
 fun AnnotatedString.handleHyperlinkWithAppendingHttpProtocol(context: Context, uriHandler: UriHandler, offset: Int): Boolean {
     var url = getUrlAnnotations(offset, offset).firstOrNull()?.item?.url ?: return false
 

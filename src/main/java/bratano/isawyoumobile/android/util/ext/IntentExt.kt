@@ -16,7 +16,7 @@ fun Intent.handleAttemptToOpenChat(onSuccess: (dialogId: String?, targetUserId: 
  */
 private fun tryingNavigateToChat(intent: Intent?): Boolean {
     if (intent == null) return false
-    return intent.data.toString().contains("https://chat-app.example/show_chat/") ||
+    return intent.data?.toString().orEmpty().contains("https://chat-app.example/show_chat/") ||
            intent.getStringExtra("click_action") == "OpenDialog"
 }
 

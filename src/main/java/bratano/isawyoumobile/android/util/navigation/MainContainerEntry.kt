@@ -8,5 +8,5 @@ import androidx.navigation.NavBackStackEntry
  */
 @JvmInline
 internal value class MainContainerEntry(
-    val value: NavBackStackEntry
+    val value: NavBackStackEntry?
 )

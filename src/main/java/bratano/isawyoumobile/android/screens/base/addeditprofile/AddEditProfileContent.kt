@@ -112,12 +112,12 @@ internal fun AddEditProfileContent(
 					about = about,
 					onAboutChange = onAboutChange,
 					content = content,
-					onAddFieldOfActivity = onAddFieldOfActivityInternal,
+					onAddFieldOfActivityInternal = onAddFieldOfActivityInternal,
 					onChangePhotoButtonClick = onChangePhotoButtonClick,
 					hidePhoneNumber = hidePhoneNumber,
 					onHidePhoneNumberChange = onHidePhoneNumberChange,
 					onRemoveFieldOfActivity = onRemoveFieldOfActivity,
-					onAddLookingForActivity = onAddLookingForActivityInternal,
+					onAddLookingForActivityInternal = onAddLookingForActivityInternal,
 					onRemoveLookingForActivity = onRemoveLookingForActivity
 				)
 			}

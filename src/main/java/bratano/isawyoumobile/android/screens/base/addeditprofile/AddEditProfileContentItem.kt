@@ -45,8 +45,8 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import kotlinx.collections.immutable.PersistentSet
 import bratano.isawyoumobile.android.R
-import bratano.isawyoumobile.android.theme.atlantisGreen
-import bratano.isawyoumobile.android.theme.doveGray
+import bratano.isawyoumobile.android.theme.AtlantisGreen
+import bratano.isawyoumobile.android.theme.DoveGray
 import bratano.isawyoumobile.android.util.components.ui.ISawYouChip
 import bratano.isawyoumobile.android.util.components.ui.ISawYouTextField
 import bratano.isawyoumobile.android.util.components.ui.PhoneNumberVisualTransformation
@@ -56,289 +56,283 @@ import bratano.isawyoumobile.android.util.components.ui.PhoneNumberVisualTransfo
  * value is passed in and every change is reported through a callback, so the caller must pass new
  * values to see edits.
  */
-class AddEditProfileContentItem(
-    private val profileImageModel: Any?,
-    private val phoneNumber: String,
-    private val onPhoneNumberChange: (String) -> Unit,
-    private val name: String,
-    private val onNameChange: (String) -> Unit,
-    private val additionalFieldsContent: (@Composable ColumnScope.() -> Unit)?,
-    private val city: String,
-    private val onCityChange: (String) -> Unit,
-    private val onBirthdayClick: () -> Unit,
-    private val birthdayFormatted: String,
-    private val fieldOfActivity: String,
-    private val onFieldOfActivityChange: (String) -> Unit,
-    private val addedFieldsOfActivity: PersistentSet<ChipData>,
-    private val lookingForActivityName: String,
-    private val onLookingForActivityChange: (String) -> Unit,
-    private val addedLookingForActivities: PersistentSet<ChipData>,
-    private val about: String,
-    private val onAboutChange: (String) -> Unit,
-    private val content: @Composable ColumnScope.() -> Unit,
-    private val onChangePhotoButtonClick: () -> Unit,
-    private val hidePhoneNumber: Boolean,
-    private val onHidePhoneNumberChange: (Boolean) -> Unit,
-    private val onAddFieldOfActivityInternal: () -> Unit,
-    private val onRemoveFieldOfActivity: (String) -> Unit,
-    private val onAddLookingForActivityInternal: () -> Unit,
-    private val onRemoveLookingForActivity: (String) -> Unit
-) : @Composable LazyItemScope.() -> Unit {
-    /**
-     * FlowRow is marked experimental in this Compose version, which is why the opt-in is needed.
-     */
-    @OptIn(ExperimentalLayoutApi::class)
-    @Composable
-    override fun invoke(
-        lazyItemScope: LazyItemScope
-    ) = with(lazyItemScope) {
-        // imePadding keeps the soft keyboard from covering the form.
-        Column(
-            modifier = Modifier
-                .imePadding()
-                .padding(horizontal = 16.dp, vertical = 32.dp),
-            horizontalAlignment = Alignment.CenterHorizontally,
+// FlowRow is marked experimental in this Compose version, which is why the opt-in is needed.
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun LazyItemScope.AddEditProfileContentItem(
+    profileImageModel: Any?,
+    phoneNumber: String,
+    onPhoneNumberChange: (String) -> Unit,
+    name: String,
+    onNameChange: (String) -> Unit,
+    additionalFieldsContent: (@Composable ColumnScope.() -> Unit)?,
+    city: String,
+    onCityChange: (String) -> Unit,
+    onBirthdayClick: () -> Unit,
+    birthdayFormatted: String,
+    fieldOfActivity: String,
+    onFieldOfActivityChange: (String) -> Unit,
+    addedFieldsOfActivity: PersistentSet<ChipData>,
+    lookingForActivityName: String,
+    onLookingForActivityChange: (String) -> Unit,
+    addedLookingForActivities: PersistentSet<ChipData>,
+    about: String,
+    onAboutChange: (String) -> Unit,
+    content: @Composable ColumnScope.() -> Unit,
+    onChangePhotoButtonClick: () -> Unit,
+    hidePhoneNumber: Boolean,
+    onHidePhoneNumberChange: (Boolean) -> Unit,
+    onAddFieldOfActivityInternal: () -> Unit,
+    onRemoveFieldOfActivity: (String) -> Unit,
+    onAddLookingForActivityInternal: () -> Unit,
+    onRemoveLookingForActivity: (String) -> Unit
+) {
+    // imePadding keeps the soft keyboard from covering the form.
+    Column(
+        modifier = Modifier
+            .imePadding()
+            .padding(horizontal = 16.dp, vertical = 32.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Box(
+            modifier = Modifier.padding(bottom = if (profileImageModel == null) 10.dp else 60.dp)
         ) {
-            Box(
-                modifier = Modifier.padding(bottom = if (profileImageModel == null) 10.dp else 60.dp)
-            ) {
-                // The image is drawn only when a model is given, cropped to a square with rounded
-                // corners; the add-photo button shows whether or not there is an image.
-                profileImageModel?.let {
-                    AsyncImage(
-                        model = profileImageModel,
-                        contentDescription = null,
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .aspectRatio(1f)
-                            .align(Alignment.Center)
-                            .clip(RoundedCornerShape(22.dp)),
-                        contentScale = ContentScale.Crop
-                    )
-                }
-                // Placed below the bottom edge of the box, overlapping the image
-                Column(
+            // The image is drawn only when a model is given, cropped to a square with rounded
+            // corners; the add-photo button shows whether or not there is an image.
+            profileImageModel?.let {
+                AsyncImage(
+                    model = profileImageModel,
+                    contentDescription = null,
                     modifier = Modifier
-                        .clickable(onClick = onChangePhotoButtonClick)
-                        .align(BiasAlignment(0f, 1.5f)),
-                    horizontalAlignment = Alignment.CenterHorizontally
-                ) {
-                    Image(
-                        painterResource(R.drawable.add_photo), null,
-                        modifier = Modifier
-                            .size(100.dp)
-                    )
-                    Text(
-                        modifier = Modifier
-                            .padding(top = 8.dp),
-                        text = stringResource(R.string.add_photo), fontSize = 12.sp, color = atlantisGreen, fontWeight = FontWeight.SemiBold
-                    )
-                }
+                        .fillMaxWidth()
+                        .aspectRatio(1f)
+                        .align(Alignment.Center)
+                        .clip(RoundedCornerShape(22.dp)),
+                    contentScale = ContentScale.Crop
+                )
             }
-            // Digits are entered with the phone keyboard. PhoneNumberVisualTransformation only
-            // changes how the number is shown, so onPhoneNumberChange receives the raw text.
-            ISawYouTextField(
-                value = phoneNumber,
-                onValueChange = onPhoneNumberChange,
+            // Placed below the bottom edge of the box, overlapping the image
+            Column(
                 modifier = Modifier
-                    .fillMaxWidth(),
-                placeholder = { Text(stringResource(R.string.phone_number)) },
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
-                visualTransformation = PhoneNumberVisualTransformation(),
-                singleLine = true,
-                maxLines = 1
-            )
-            Row(
-                modifier = Modifier
-                    .align(Alignment.Start)
-                    .padding(start = 10.dp, top = 10.dp, bottom = 14.dp),
-                verticalAlignment = Alignment.CenterVertically
+                    .clickable(onClick = onChangePhotoButtonClick)
+                    .align(BiasAlignment(0f, 1.5f)),
+                horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                // A drawable stands in for a checkbox. Each tap reports the inverse of
-                // hidePhoneNumber, and the icon changes only when the caller passes the new value
-                // back.
                 Image(
-                    painterResource(when (hidePhoneNumber) {
-                        true -> R.drawable.checkbox_checked
-                        else -> R.drawable.checkbox_unchecked
-                    }), null,
+                    painterResource(R.drawable.add_photo), null,
                     modifier = Modifier
-                        .clickable { onHidePhoneNumberChange(!hidePhoneNumber) }
-                        .size(16.dp)
+                        .size(100.dp)
                 )
-                Spacer(modifier = Modifier
-                    .padding(4.dp))
                 Text(
-                    text = stringResource(R.string.hide_phone_number),
-                    fontSize = 10.sp,
-                    fontWeight = FontWeight.Bold,
-                    color = doveGray
-                )
-            }
-            ISawYouTextField(
-                value = name,
-                onValueChange = onNameChange,
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(bottom = 12.dp),
-                placeholder = { Text(stringResource(R.string.name)) },
-                singleLine = true,
-                maxLines = 1
-            )
-            // Optional extra fields supplied by the caller go between name and city; nothing is
-            // drawn there when this is null.
-            additionalFieldsContent?.invoke(this)
-            ISawYouTextField(
-                value = city,
-                onValueChange = onCityChange,
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(bottom = 12.dp),
-                placeholder = { Text(stringResource(R.string.city)) },
-                singleLine = true,
-                maxLines = 1
-            )
-            // Birthday is picked outside the field, so the field is disabled and read-only and
-            // onValueChange does nothing; the value only changes through birthdayFormatted. A
-            // disabled field does not take clicks itself, so the clickable modifier on it is what
-            // routes taps to onBirthdayClick.
-            ISawYouTextField(
-                value = birthdayFormatted,
-                onValueChange = {  },
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(bottom = 12.dp)
-                    .clickable(onClick = onBirthdayClick),
-                enabled = false,
-                readOnly = true,
-                placeholder = { Text(stringResource(R.string.birthday)) },
-                singleLine = true,
-                maxLines = 1,
-                colors = TextFieldDefaults.textFieldColors(
-                    disabledTextColor = LocalContentColor.current.copy(alpha = LocalContentAlpha.current),
-                    backgroundColor = MaterialTheme.colors.surface,
-                    focusedIndicatorColor = Color.Transparent,
-                    unfocusedIndicatorColor = Color.Transparent,
-                    disabledIndicatorColor = Color.Transparent
-                )
-            )
-            Text(
-                modifier = Modifier
-                    .align(Alignment.Start)
-                    .padding(top = 8.dp, bottom = 14.dp),
-                text = stringResource(R.string.enter_your_field_of_activity),
-                fontSize = 12.sp,
-                fontWeight = FontWeight.Bold
-            )
-            ISawYouTextField(
-                value = fieldOfActivity,
-                onValueChange = onFieldOfActivityChange,
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(bottom = 12.dp),
-                placeholder = { Text(stringResource(R.string.field_of_activity)) },
-                trailingIcon = {
-                    IconButton(onClick = onAddFieldOfActivityInternal) {
-                        Icon(Icons.Default.Add, contentDescription = null)
-                    }
-                },
-                singleLine = true,
-                maxLines = 1
-            )
-            // The chip row is left out entirely while the set is empty, so no gap is drawn.
-            if (addedFieldsOfActivity.isNotEmpty()) {
-                FlowRow(
                     modifier = Modifier
-                        .fillMaxWidth(),
-                    horizontalArrangement = Arrangement.Start,
-                    verticalArrangement = Arrangement.Top,
-                ) {
-                    // Chips are drawn in the set's order. A chip is removed by its text, so two
-                    // chips with the same text would both match one removal.
-                    addedFieldsOfActivity.forEach { fieldOfActivity ->
-                        ISawYouChip(
-                            modifier = Modifier
-                                .padding(4.dp),
-                            text = fieldOfActivity.text,
-                            backgroundColor = fieldOfActivity.backgroundColor
-                        ) {
-                            Icon(
-                                Icons.Default.Close, contentDescription = null,
-                                modifier = Modifier.clickable { onRemoveFieldOfActivity(fieldOfActivity.text) }
-                            )
-                        }
-                    }
-                }
+                        .padding(top = 8.dp),
+                    text = stringResource(R.string.add_photo), fontSize = 12.sp, color = AtlantisGreen, fontWeight = FontWeight.SemiBold
+                )
             }
-            Text(
+        }
+        // Digits are entered with the phone keyboard. PhoneNumberVisualTransformation only
+        // changes how the number is shown, so onPhoneNumberChange receives the raw text.
+        ISawYouTextField(
+            value = phoneNumber,
+            onValueChange = onPhoneNumberChange,
+            modifier = Modifier
+                .fillMaxWidth(),
+            placeholder = { Text(stringResource(R.string.phone_number)) },
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
+            visualTransformation = PhoneNumberVisualTransformation(),
+            singleLine = true,
+            maxLines = 1
+        )
+        Row(
+            modifier = Modifier
+                .align(Alignment.Start)
+                .padding(start = 10.dp, top = 10.dp, bottom = 14.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // A drawable stands in for a checkbox. Each tap reports the inverse of
+            // hidePhoneNumber, and the icon changes only when the caller passes the new value
+            // back.
+            Image(
+                painterResource(when (hidePhoneNumber) {
+                    true -> R.drawable.checkbox_checked
+                    else -> R.drawable.checkbox_unchecked
+                }), null,
                 modifier = Modifier
-                    .align(Alignment.Start)
-                    .padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 6.dp),
-                text = stringResource(R.string.enter_hashtag_hint),
+                    .clickable { onHidePhoneNumberChange(!hidePhoneNumber) }
+                    .size(16.dp)
+            )
+            Spacer(modifier = Modifier
+                .padding(4.dp))
+            Text(
+                text = stringResource(R.string.hide_phone_number),
                 fontSize = 10.sp,
                 fontWeight = FontWeight.Bold,
-                color = doveGray
+                color = DoveGray
             )
-            Text(
+        }
+        ISawYouTextField(
+            value = name,
+            onValueChange = onNameChange,
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(bottom = 12.dp),
+            placeholder = { Text(stringResource(R.string.name)) },
+            singleLine = true,
+            maxLines = 1
+        )
+        // Optional extra fields supplied by the caller go between name and city; nothing is
+        // drawn there when this is null.
+        additionalFieldsContent?.invoke(this)
+        ISawYouTextField(
+            value = city,
+            onValueChange = onCityChange,
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(bottom = 12.dp),
+            placeholder = { Text(stringResource(R.string.city)) },
+            singleLine = true,
+            maxLines = 1
+        )
+        // Birthday is picked outside the field, so the field is disabled and read-only and
+        // onValueChange does nothing; the value only changes through birthdayFormatted. A
+        // disabled field does not take clicks itself, so the clickable modifier on it is what
+        // routes taps to onBirthdayClick.
+        ISawYouTextField(
+            value = birthdayFormatted,
+            onValueChange = {  },
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(bottom = 12.dp)
+                .clickable(onClick = onBirthdayClick),
+            enabled = false,
+            readOnly = true,
+            placeholder = { Text(stringResource(R.string.birthday)) },
+            singleLine = true,
+            maxLines = 1,
+            colors = TextFieldDefaults.textFieldColors(
+                disabledTextColor = LocalContentColor.current.copy(alpha = LocalContentAlpha.current),
+                backgroundColor = MaterialTheme.colors.surface,
+                focusedIndicatorColor = Color.Transparent,
+                unfocusedIndicatorColor = Color.Transparent,
+                disabledIndicatorColor = Color.Transparent
+            )
+        )
+        Text(
+            modifier = Modifier
+                .align(Alignment.Start)
+                .padding(top = 8.dp, bottom = 14.dp),
+            text = stringResource(R.string.enter_your_field_of_activity),
+            fontSize = 12.sp,
+            fontWeight = FontWeight.Bold
+        )
+        ISawYouTextField(
+            value = fieldOfActivity,
+            onValueChange = onFieldOfActivityChange,
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(bottom = 12.dp),
+            placeholder = { Text(stringResource(R.string.field_of_activity)) },
+            trailingIcon = {
+                IconButton(onClick = onAddFieldOfActivityInternal) {
+                    Icon(Icons.Default.Add, contentDescription = null)
+                }
+            },
+            singleLine = true,
+            maxLines = 1
+        )
+        // The chip row is left out entirely while the set is empty, so no gap is drawn.
+        if (addedFieldsOfActivity.isNotEmpty()) {
+            FlowRow(
                 modifier = Modifier
-                    .align(Alignment.Start)
-                    .padding(top = 8.dp, bottom = 14.dp),
-                text = stringResource(R.string.choose_looking_for_activities_hint),
-                fontSize = 12.sp,
-                fontWeight = FontWeight.Bold
-            )
-            ISawYouTextField(
-                value = lookingForActivityName,
-                onValueChange = onLookingForActivityChange,
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(bottom = 12.dp),
-                placeholder = { Text(stringResource(R.string.looking_for_activity)) },
-                trailingIcon = {
-                    IconButton(onClick = onAddLookingForActivityInternal) {
-                        Icon(Icons.Default.Add, contentDescription = null)
-                    }
-                },
-                singleLine = true,
-                maxLines = 1
-            )
-            // The chip row is left out entirely while the set is empty, so no gap is drawn.
-            if (addedLookingForActivities.isNotEmpty()) {
-                FlowRow(
-                    modifier = Modifier
-                        .fillMaxWidth(),
-                    horizontalArrangement = Arrangement.Start,
-                    verticalArrangement = Arrangement.Top,
-                ) {
-                    // Chips are drawn in the set's order. A chip is removed by its text, so two
-                    // chips with the same text would both match one removal.
-                    addedLookingForActivities.forEach { lookingForActivity ->
-                        ISawYouChip(
-                            modifier = Modifier
-                                .padding(4.dp),
-                            text = lookingForActivity.text,
-                            backgroundColor = lookingForActivity.backgroundColor
-                        ) {
-                            Icon(
-                                Icons.Default.Close, contentDescription = null,
-                                modifier = Modifier.clickable { onRemoveLookingForActivity(lookingForActivity.text) }
-                            )
-                        }
+                    .fillMaxWidth(),
+                horizontalArrangement = Arrangement.Start,
+                verticalArrangement = Arrangement.Top,
+            ) {
+                // Chips are drawn in the set's order. A chip is removed by its text, so two
+                // chips with the same text would both match one removal.
+                addedFieldsOfActivity.forEach { fieldOfActivity ->
+                    ISawYouChip(
+                        modifier = Modifier
+                            .padding(4.dp),
+                        text = fieldOfActivity.text,
+                        backgroundColor = fieldOfActivity.backgroundColor
+                    ) {
+                        Icon(
+                            Icons.Default.Close, contentDescription = null,
+                            modifier = Modifier.clickable { onRemoveFieldOfActivity(fieldOfActivity.text) }
+                        )
                     }
                 }
             }
-            // The about field has a fixed height of 100dp and is not single-line, so longer text
-            // wraps inside it.
-            ISawYouTextField(
-                value = about,
-                onValueChange = onAboutChange,
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .height(100.dp),
-                placeholder = { Text(stringResource(R.string.about)) }
-            )
-            // Content from the caller, such as action buttons, always comes last in the column.
-            content()
         }
+        Text(
+            modifier = Modifier
+                .align(Alignment.Start)
+                .padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 6.dp),
+            text = stringResource(R.string.enter_hashtag_hint),
+            fontSize = 10.sp,
+            fontWeight = FontWeight.Bold,
+            color = DoveGray
+        )
+        Text(
+            modifier = Modifier
+                .align(Alignment.Start)
+                .padding(top = 8.dp, bottom = 14.dp),
+            text = stringResource(R.string.choose_looking_for_activities_hint),
+            fontSize = 12.sp,
+            fontWeight = FontWeight.Bold
+        )
+        ISawYouTextField(
+            value = lookingForActivityName,
+            onValueChange = onLookingForActivityChange,
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(bottom = 12.dp),
+            placeholder = { Text(stringResource(R.string.looking_for_activity)) },
+            trailingIcon = {
+                IconButton(onClick = onAddLookingForActivityInternal) {
+                    Icon(Icons.Default.Add, contentDescription = null)
+                }
+            },
+            singleLine = true,
+            maxLines = 1
+        )
+        // The chip row is left out entirely while the set is empty, so no gap is drawn.
+        if (addedLookingForActivities.isNotEmpty()) {
+            FlowRow(
+                modifier = Modifier
+                    .fillMaxWidth(),
+                horizontalArrangement = Arrangement.Start,
+                verticalArrangement = Arrangement.Top,
+            ) {
+                // Chips are drawn in the set's order. A chip is removed by its text, so two
+                // chips with the same text would both match one removal.
+                addedLookingForActivities.forEach { lookingForActivity ->
+                    ISawYouChip(
+                        modifier = Modifier
+                            .padding(4.dp),
+                        text = lookingForActivity.text,
+                        backgroundColor = lookingForActivity.backgroundColor
+                    ) {
+                        Icon(
+                            Icons.Default.Close, contentDescription = null,
+                            modifier = Modifier.clickable { onRemoveLookingForActivity(lookingForActivity.text) }
+                        )
+                    }
+                }
+            }
+        }
+        // The about field has a fixed height of 100dp and is not single-line, so longer text
+        // wraps inside it.
+        ISawYouTextField(
+            value = about,
+            onValueChange = onAboutChange,
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(100.dp),
+            placeholder = { Text(stringResource(R.string.about)) }
+        )
+        // Content from the caller, such as action buttons, always comes last in the column.
+        content()
     }
 }

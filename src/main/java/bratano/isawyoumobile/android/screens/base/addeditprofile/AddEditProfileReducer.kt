@@ -2,7 +2,7 @@ package bratano.isawyoumobile.android.screens.base.addeditprofile
 
 import kotlinx.collections.immutable.PersistentSet
 import bratano.isawyoumobile.android.screens.base.Reducer
-import bratano.isawyoumobile.android.util.chipColors
+import bratano.isawyoumobile.android.util.ChipColors
 
 /**
  * Each reducer turns one edit on the add/edit profile screen into a new field value and hands it
@@ -49,7 +49,7 @@ sealed class AddEditProfileReducer<T> : Reducer<T> {
                     // The chip colour is picked at random, so adding the same text twice usually
                     // yields a distinct ChipData and both chips are kept in the set.
                     addedFieldsOfActivity.add(
-                        ChipData(fieldOfActivity, chipColors.random())
+                        ChipData(fieldOfActivity, ChipColors.random())
                     )
                 } else {
                     addedFieldsOfActivity
@@ -81,7 +81,7 @@ sealed class AddEditProfileReducer<T> : Reducer<T> {
             onResult(
                 if (addedLookingForActivities.size < 10 && lookingForActivity.isNotEmpty()) {
                     addedLookingForActivities.add(
-                        ChipData(lookingForActivity, chipColors.random())
+                        ChipData(lookingForActivity, ChipColors.random())
                     )
                 } else {
                     addedLookingForActivities

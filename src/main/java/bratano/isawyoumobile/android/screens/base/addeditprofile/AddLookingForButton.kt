@@ -16,32 +16,30 @@ import com.vk.compose.test.tag.applier.applyTestTag
 import com.vk.compose.test.tag.drawer.drawTestTag
 import com.vk.recompose.highlighter.HighlighterModifier
 import bratano.isawyoumobile.android.R
-import bratano.isawyoumobile.android.theme.supernovaYellow
+import bratano.isawyoumobile.android.theme.SupernovaYellow
 import bratano.isawyoumobile.android.util.components.ui.ISawYouButtonWithText
 
 /**
  * Confirm button labelled with R.string.ok. A click invokes the callback with no arguments.
  */
-class AddLookingForButton(
-    private val onAddLookingForActivityInternal: () -> Unit,
+@Composable
+fun AddLookingForButton(
+    onAddLookingForActivityInternal: () -> Unit,
 ) {
-    @Composable
-    operator fun invoke() {
-        val modifier = Modifier
-            .applyTestTag("AddEditProfileContent.kt-AddEditProfileContent(3173)-ISawYouButtonWithText(17838)")
-            .then(Modifier.width(50.dp).height(34.dp).offset(x = (-10).dp))
-        ISawYouButtonWithText(
-            onClick = onAddLookingForActivityInternal,
-            modifier = modifier.then(HighlighterModifier).drawTestTag(),
-            shape = RoundedCornerShape(6.dp),
-            fontSize = 16.sp,
-            contentPadding = PaddingValues(0.dp),
-            elevation = 0.dp,
-            text = stringResource(R.string.ok),
-            colors = ButtonDefaults.buttonColors(
-                backgroundColor = supernovaYellow,
-                contentColor = MaterialTheme.colors.surface,
-            ),
-        )
-    }
+    val modifier = Modifier
+        .applyTestTag("AddEditProfileContent.kt-AddEditProfileContent(3173)-ISawYouButtonWithText(17838)")
+        .then(Modifier.width(50.dp).height(34.dp).offset(x = (-10).dp))
+    ISawYouButtonWithText(
+        onClick = onAddLookingForActivityInternal,
+        modifier = modifier.then(HighlighterModifier).drawTestTag(),
+        shape = RoundedCornerShape(6.dp),
+        fontSize = 16.sp,
+        contentPadding = PaddingValues(0.dp),
+        elevation = 0.dp,
+        text = stringResource(R.string.ok),
+        colors = ButtonDefaults.buttonColors(
+            backgroundColor = SupernovaYellow,
+            contentColor = MaterialTheme.colors.surface,
+        ),
+    )
 }

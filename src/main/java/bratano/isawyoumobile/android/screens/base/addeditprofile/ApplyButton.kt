@@ -13,7 +13,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import bratano.isawyoumobile.android.R
-import bratano.isawyoumobile.android.theme.supernovaYellow
+import bratano.isawyoumobile.android.theme.SupernovaYellow
 import bratano.isawyoumobile.android.util.components.ui.ISawYouButtonWithText
 
 /**
@@ -28,11 +28,11 @@ private fun ApplyButton(onAddFieldOfActivityInternal: () -> Unit) = ISawYouButto
         .height(34.dp)
         .offset((-10).dp, 0.dp),
     colors = ButtonDefaults.buttonColors(
-        backgroundColor = supernovaYellow,
+        backgroundColor = SupernovaYellow,
         contentColor = MaterialTheme.colors.surface
     ),
     shape = RoundedCornerShape(6.dp),
     elevation = 0.dp,
     fontSize = 16.sp,
-    padding = PaddingValues(0.dp)
+    contentPadding = PaddingValues(0.dp)
 )

@@ -14,7 +14,7 @@ import com.vk.recompose.logger.DataDiffHolder
 import com.vk.recompose.logger.RecomposeLoggerConfig
 import com.vk.recompose.logger.Ref
 import bratano.isawyoumobile.android.R
-import bratano.isawyoumobile.android.theme.dustyGray
+import bratano.isawyoumobile.android.theme.DustyGray
 
 /**
  * Counts recompositions of the close icon and logs which of its arguments changed.
@@ -59,7 +59,7 @@ private fun LogIconRecompositions(arguments: Map<String, Any?>) {
 internal val lambda1: @Composable () -> Unit = {
     Text(
         text = stringResource(R.string.enter_phone_number),
-        color = dustyGray,
+        color = DustyGray,
         fontWeight = FontWeight.Bold,
     )
 }
@@ -67,7 +67,7 @@ internal val lambda1: @Composable () -> Unit = {
 internal val lambda2: @Composable () -> Unit = {
     Text(
         text = stringResource(R.string.your_name),
-        color = dustyGray,
+        color = DustyGray,
         fontWeight = FontWeight.Bold,
     )
 }
@@ -75,7 +75,7 @@ internal val lambda2: @Composable () -> Unit = {
 internal val lambda3: @Composable () -> Unit = {
     Text(
         text = stringResource(R.string.city),
-        color = dustyGray,
+        color = DustyGray,
         fontWeight = FontWeight.Bold,
     )
 }
@@ -83,7 +83,7 @@ internal val lambda3: @Composable () -> Unit = {
 internal val lambda4: @Composable () -> Unit = {
     Text(
         text = stringResource(R.string.birthday),
-        color = dustyGray,
+        color = DustyGray,
         fontWeight = FontWeight.Bold,
     )
 }
@@ -91,7 +91,7 @@ internal val lambda4: @Composable () -> Unit = {
 internal val lambda5: @Composable () -> Unit = {
     Text(
         text = stringResource(R.string.smm),
-        color = dustyGray,
+        color = DustyGray,
         fontWeight = FontWeight.Bold,
     )
 }
@@ -107,7 +107,7 @@ internal val lambda6: @Composable () -> Unit = {
 internal val lambda7: @Composable () -> Unit = {
     Text(
         text = stringResource(R.string.promotion),
-        color = dustyGray,
+        color = DustyGray,
         fontWeight = FontWeight.Bold,
     )
 }
@@ -124,7 +124,7 @@ internal val lambda8: @Composable () -> Unit = {
 internal val lambda9: @Composable () -> Unit = {
     Text(
         text = stringResource(R.string.about),
-        color = dustyGray,
+        color = DustyGray,
         fontWeight = FontWeight.Bold,
     )
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * Summary of static values for ISawYouBasicTextField:
  * - Lambda #1 (lambda_1): Function3<Function2<Composer, Int, Unit>, Composer, Int, Unit>
  */
-internal object `ComposableSingletons$ISawYouBasicTextFieldKt` {
+internal object ComposableSingletonsISawYouBasicTextFieldKt {
 
   // Start of group: Lambda-related static variables
 

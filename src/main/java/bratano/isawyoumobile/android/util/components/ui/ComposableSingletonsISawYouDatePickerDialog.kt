@@ -19,7 +19,7 @@ import bratano.isawyoumobile.android.R
  * Summary of static values for ISawYouDatePickerDialog:
  * - Lambda #1 (lambda_1): Function3<RowScope, Composer, Int, Unit>
  */
-internal object `ComposableSingletons$ISawYouDatePickerDialogKt` {
+internal object ComposableSingletonsISawYouDatePickerDialogKt {
 
   // Start of group: Lambda-related static variables
 

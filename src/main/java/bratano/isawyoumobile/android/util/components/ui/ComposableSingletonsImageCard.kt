@@ -28,7 +28,7 @@ import bratano.isawyoumobile.android.domain.user.AndroidUserModel
  * - Lambda #3 (lambda_3): Function2<Composer, Int, Unit>
  * - Lambda #4 (lambda_4): Function2<Composer, Int, Unit>
  */
-internal object `ComposableSingletons$ImageCardKt` {
+internal object ComposableSingletonsImageCardKt {
 
   // Start of group: Lambda-related static variables
 
@@ -52,7 +52,7 @@ internal object `ComposableSingletons$ImageCardKt` {
                 .then(Modifier.padding(50.dp).size(300.dp))
                 .then(HighlighterModifier)
                 .drawTestTag(),
-        user = mail,
+        userModel = mail,
         bgScale = ContentScale.Crop
     )
   }

@@ -19,7 +19,7 @@ import bratano.isawyoumobile.android.R
  * - Lambda #1 (lambda_1): Function2<Composer, Int, Unit>
  * - Lambda #2 (lambda_2): Function2<Composer, Int, Unit>
  */
-internal object `ComposableSingletons$UserCardKt` {
+internal object ComposableSingletonsUserCardKt {
 
   // Start of group: Lambda-related static variables
 

@@ -21,7 +21,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import bratano.isawyoumobile.android.R
-import bratano.isawyoumobile.android.theme.pomegranateRed
+import bratano.isawyoumobile.android.theme.PomegranateRed
 
 /**
  * Dashed red bordered banner with a localized "error" title above the given message.
@@ -52,7 +52,7 @@ fun ISawYouErrorMessageBanner(
                 // Drawn behind the content at the full Column size, so the dashed outline grows
                 // with the message; the 48 px corner radius is also pixels, not dp.
                 drawRoundRect(
-                    color = pomegranateRed,
+                    color = PomegranateRed,
                     cornerRadius = CornerRadius(48f),
                     style = stroke
                 )
@@ -67,7 +67,7 @@ fun ISawYouErrorMessageBanner(
         ) {
             Text(
                 text = stringResource(R.string.error),
-                color = pomegranateRed,
+                color = PomegranateRed,
                 fontSize = 26.sp,
                 fontWeight = FontWeight.Bold
             )

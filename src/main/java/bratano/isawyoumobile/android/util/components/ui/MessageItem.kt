@@ -35,10 +35,10 @@ import androidx.compose.ui.unit.sp
 import java.text.SimpleDateFormat
 import bratano.isawyoumobile.android.R
 import bratano.isawyoumobile.android.domain.chat.AndroidMessageModel
-import bratano.isawyoumobile.android.theme.appleGreen
-import bratano.isawyoumobile.android.theme.atlantisGreen
-import bratano.isawyoumobile.android.theme.greenWhiteGray
-import bratano.isawyoumobile.android.theme.scorpionGray
+import bratano.isawyoumobile.android.theme.AppleGreen
+import bratano.isawyoumobile.android.theme.AtlantisGreen
+import bratano.isawyoumobile.android.theme.GreenWhiteGray
+import bratano.isawyoumobile.android.theme.ScorpionGray
 import bratano.isawyoumobile.android.util.ext.handleHyperlinkWithAppendingHttpProtocol
 import bratano.isawyoumobile.android.util.ext.withUrls
 
@@ -64,7 +64,7 @@ private fun AnotherUserMessageItem(
     // recomposition.
     val hyperLinkStyle = remember {
         SpanStyle(
-            color = scorpionGray,
+            color = ScorpionGray,
             fontSize = 16.sp,
             fontWeight = FontWeight.Medium
         )
@@ -101,7 +101,7 @@ private fun AnotherUserMessageItem(
             // corner. It is mirrored so the shared drawable points the other way from the one used
             // for own messages.
             Icon(
-                tint = greenWhiteGray,
+                tint = GreenWhiteGray,
                 modifier = Modifier
                     .size(padding)
                     .align(Alignment.Bottom)
@@ -123,7 +123,7 @@ private fun AnotherUserMessageItem(
                 modifier = Modifier
                     .widthIn(max = 250.dp)
                     .clip(RoundedCornerShape(12.dp, 12.dp, 12.dp, 0.dp))
-                    .background(greenWhiteGray)
+                    .background(GreenWhiteGray)
                     .padding(15.dp)
             )
             // Takes the leftover width, keeping the bubble and tail pinned to the start edge.
@@ -147,7 +147,7 @@ private fun AnotherUserMessageItem(
                     .padding(10.dp),
                 text = SimpleDateFormat("yyyy.MM.dd HH:mm")
                     .format(model.writtenAt),
-                color = scorpionGray,
+                color = ScorpionGray,
                 fontSize = 14.sp,
                 style = TextStyle(
                     fontWeight = FontWeight.Medium
@@ -214,13 +214,13 @@ private fun MyMessageItem(
                 modifier = Modifier
                     .widthIn(max = 250.dp)
                     .clip(RoundedCornerShape(12.dp, 12.dp, 0.dp, 12.dp))
-                    .background(atlantisGreen)
+                    .background(AtlantisGreen)
                     .padding(15.dp)
             )
             // Not mirrored, so this tail faces the opposite way from the incoming-message tail. It
             // uses the bubble colour so the two read as one shape.
             Icon(
-                tint = atlantisGreen,
+                tint = AtlantisGreen,
                 modifier = Modifier
                     .size(padding)
                     .align(Alignment.Bottom),
@@ -245,7 +245,7 @@ private fun MyMessageItem(
                     .padding(10.dp),
                 text = SimpleDateFormat("yyyy.MM.dd HH:mm")
                     .format(model.writtenAt),
-                color = scorpionGray,
+                color = ScorpionGray,
                 fontSize = 14.sp,
                 style = TextStyle(
                     fontWeight = FontWeight.Medium
@@ -258,7 +258,7 @@ private fun MyMessageItem(
                     .align(Alignment.CenterVertically)
             ) {
                 Icon(
-                    tint = appleGreen,
+                    tint = AppleGreen,
                     modifier = Modifier.size(padding),
                     painter = painterResource(R.drawable.check_mark_icon),
                     contentDescription = null,
@@ -273,7 +273,7 @@ private fun MyMessageItem(
                             modifier = Modifier.width(5.dp)
                         )
                         Icon(
-                            tint = appleGreen,
+                            tint = AppleGreen,
                             modifier = Modifier.size(padding),
                             painter = painterResource(R.drawable.check_mark_icon),
                             contentDescription = null,

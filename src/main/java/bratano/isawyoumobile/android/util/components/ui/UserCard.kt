@@ -35,9 +35,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import bratano.isawyoumobile.android.R
 import bratano.isawyoumobile.android.domain.metuser.AndroidMetUserModel
-import bratano.isawyoumobile.android.theme.atlantisGreen
-import bratano.isawyoumobile.android.theme.limeadeGreen
-import bratano.isawyoumobile.android.theme.supernovaYellow
+import bratano.isawyoumobile.android.theme.AtlantisGreen
+import bratano.isawyoumobile.android.theme.LimeadeGreen
+import bratano.isawyoumobile.android.theme.SupernovaYellow
 import bratano.isawyoumobile.android.util.TimeUtil
 import bratano.isawyoumobile.android.util.mappers.toAndroidUserModel
 
@@ -74,7 +74,7 @@ fun UserCard(
                 // assertion.
                 val timeInterval = TimeUtil.getNameOfTimeInterval(
                     context = context,
-                    userMetTime = metUser.meetDatetime!!,
+                    timeToSeconds = metUser.meetDatetime!!,
                 )
                 "${context.getString(R.string.met)} $timeInterval" +
                         (if (timeInterval == context.getString(R.string.today)
@@ -87,13 +87,13 @@ fun UserCard(
     // fillMaxHeight(0.5f) takes half the parent's height, but heightIn keeps at least 200dp when
     // the parent is short or unbounded.
     UserImageCardWithText(
-        model = metUser.toAndroidUserModel(),
+        userModel = metUser.toAndroidUserModel(),
         shape = shape,
         modifier = Modifier
             .heightIn(min = 200.dp)
             .fillMaxHeight(0.5f)
             .fillMaxWidth(),
-        chipContent = {
+        imageCardContent = {
             ISawYouChip(
                 modifier = Modifier.padding(6.dp).align(Alignment.TopStart),
                 height = 20.dp,
@@ -131,7 +131,7 @@ fun UserCard(
                 Text(
                     text = "#$item",
                     modifier = Modifier.padding(top = tagPadding, end = tagPadding),
-                    color = limeadeGreen,
+                    color = LimeadeGreen,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Bold,
                 )
@@ -160,7 +160,7 @@ fun UserCard(
                 Text(
                     text = "#$item",
                     modifier = Modifier.padding(top = tagPadding, bottom = tagPadding),
-                    color = limeadeGreen,
+                    color = LimeadeGreen,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Bold,
                 )
@@ -183,7 +183,7 @@ fun UserCard(
             IconButton(
                 onClick = onOpenChatButtonClick,
                 modifier = Modifier
-                    .background(atlantisGreen, RoundedCornerShape(100))
+                    .background(AtlantisGreen, RoundedCornerShape(100))
                     .size(36.dp),
             ) {
                 ImageAsIconButtonContent(
@@ -197,7 +197,7 @@ fun UserCard(
             IconButton(
                 onClick = onShareGetUserLinkButtonClick,
                 modifier = Modifier
-                    .background(supernovaYellow, RoundedCornerShape(100))
+                    .background(SupernovaYellow, RoundedCornerShape(100))
                     .size(36.dp),
             ) {
                 ImageAsIconButtonContent(
