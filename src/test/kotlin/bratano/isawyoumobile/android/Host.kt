@@ -49,6 +49,17 @@ object Host {
             ComponentName(app, sessions),
             Robolectric.setupService(sessions).onBind(Intent())
         )
+        // Play services, which gives the fused location client its fixes, is missing: a stand-in hands on the GPS fixes
+        org.koin.core.context.loadKoinModules(org.koin.dsl.module {
+            single<com.google.android.gms.location.FusedLocationProviderClient> { standin.location.FusedLocationStandIn.client(app) }
+        })
+        // Each test is a new process: the location sender of the one before ends with it
+        (LocationSender::class.java.getDeclaredField("job").apply { isAccessible = true }.get(null) as kotlinx.coroutines.Job?)?.cancel()
+        // Robolectric empties the main looper between tests, which drops the run Compose's process-wide main
+        // dispatcher may have posted there; it then waits for it for ever (paged lists stop updating): post it again
+        val ui = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
+        android.os.Handler(android.os.Looper.getMainLooper())
+            .post(ui.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(ui) as Runnable)
     }
 
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
@@ -67,5 +78,25 @@ object Host {
             file.parentFile?.mkdirs()
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
+    }
+
+    /**
+     * The host's part of ProcessPhoenix.triggerRebirth: its PhoenixActivity, in a process of its own,
+     * kills the app's process and starts the restart intents. Here the new process is a new Koin from
+     * the Application's onCreate, with the stored preferences kept; returns the intents to start.
+     */
+    fun rebirth(phoenix: Intent): List<Intent> {
+        org.koin.core.context.stopKoin()
+        ApplicationProvider.getApplicationContext<Application>().onCreate()
+        return phoenix.getParcelableArrayListExtra("phoenix_restart_intents", Intent::class.java).orEmpty()
+    }
+
+    /**
+     * The device is online: as Android does for a network that is up, hand each network callback the
+     * app has registered so far its onAvailable (call it again after the app registers new ones).
+     */
+    fun networkUp() {
+        val cm = ApplicationProvider.getApplicationContext<Application>().getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(cm).networkCallbacks.toList().forEach { it.onAvailable(cm.activeNetwork!!) }
     }
 }

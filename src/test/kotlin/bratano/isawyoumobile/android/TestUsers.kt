@@ -40,4 +40,18 @@ object TestUsers {
         GlobalContext.get().get<AuthInteractor>().saveTokens(tokens)
         GlobalContext.get().get<UserInteractor>().saveUserId(tokens.id)
     }
+
+    /** A plain REST call to the server stand-in as the user of [tokens] (or none); returns the body. */
+    fun rest(method: String, path: String, tokens: AuthSuccessModel?, json: String? = null): String {
+        val c = java.net.URI(System.getProperty("isawyou.server") + "/api/" + path).toURL().openConnection() as java.net.HttpURLConnection
+        c.requestMethod = method
+        tokens?.let { c.setRequestProperty("Authorization", "Bearer ${it.token}") }
+        json?.let { c.doOutput = true; c.setRequestProperty("Content-Type", "application/json"); c.outputStream.use { o -> o.write(it.toByteArray()) } }
+        return (if (c.responseCode < 400) c.inputStream else c.errorStream).use { it.readBytes().decodeToString() }
+    }
+
+    /** Reports a location of the user of [tokens] as the app's DeviceApi does, from another device. */
+    fun reportLocation(tokens: AuthSuccessModel, latitude: Double, longitude: Double) {
+        rest("POST", "v1/device/create-location", tokens, """{"longitude":$longitude,"latitude":$latitude,"altitude":0.0,"gps_date":"","mobile_date":""}""")
+    }
 }

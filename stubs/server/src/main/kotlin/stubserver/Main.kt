@@ -159,6 +159,7 @@ fun Application.module(store: Store, chat: Chat) {
                 store.log(store.tokenUser(bearer(call)), call.receive<ByteArray>().decodeToString())
                 call.ok()
             }
+            get("logger/send-log") { call.respondText(store.logs().joinToString("\n")) }
         }
         route("/ws") {
             install(wsAuth)

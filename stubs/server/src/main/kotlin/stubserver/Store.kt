@@ -226,6 +226,8 @@ class Store(private val settings: Settings) {
         if (logLines.size > 1000) logLines.removeFirst()
     }
 
+    @Synchronized fun logs(): List<String> = logLines.toList()
+
     // ---- locations and meetings (server receive time, haversine distance) ----
 
     @Synchronized fun addLocation(userId: Int, req: LocationRequest) {

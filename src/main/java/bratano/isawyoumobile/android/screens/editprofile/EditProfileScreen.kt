@@ -79,11 +79,9 @@ fun EditProfileScreen(
     val _onRegisterButtonClick: () -> Unit = remember(uiState) {
         {
             coroutineScope.launch(Dispatchers.IO) {
-                // submitProfileUpdate is reached only when every field passes; otherwise the toast from
-                // allFieldsIsValid is the only result.
-                if (allFieldsIsValid(uiState, context)) {
-                    submitProfileUpdate(uiState, context, viewModel, onProfileUpdated)
-                }
+                // submitProfileUpdate checks every field on the main thread, where a toast can be
+                // shown, and sends nothing when one fails.
+                submitProfileUpdate(uiState, context, viewModel, onProfileUpdated)
             }
         }
     }

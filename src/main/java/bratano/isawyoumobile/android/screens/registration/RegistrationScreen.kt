@@ -14,6 +14,7 @@ import androidx.compose.ui.platform.LocalContext
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.koin.androidx.compose.koinViewModel
 import bratano.isawyoumobile.android.R
 import bratano.isawyoumobile.android.screens.base.addeditprofile.AddEditProfileModalViewType
@@ -104,10 +105,10 @@ fun RegistrationScreen(
     // composition.
     val onRegisterButtonClick: () -> Unit = remember(uiState) {
         {
-            // Validation and registration run on the IO dispatcher. Because the scope comes from
+            // Registration runs on the IO dispatcher, validation (it toasts) on the main thread. Because the scope comes from
             // rememberCoroutineScope, the work is cancelled when this screen leaves composition.
             coroutineScope.launch(Dispatchers.IO) {
-                if (allFieldsIsValid(uiState, context)) {
+                if (withContext(Dispatchers.Main.immediate) { allFieldsIsValid(uiState, context) }) {
                     submitRegistration(uiState, context, model, onNavigateToSmsCodeScreen)
                 }
             }
@@ -180,7 +181,6 @@ internal fun allFieldsIsValid(state: RegistrationScreenUiState, context: Context
     }
     // Zero means every check passed, because a string resource id is never zero.
     if (invalidMessage != 0) {
-        // This is reached from the IO coroutine, so the toast is created off the main thread.
         Toast.makeText(context, context.getString(invalidMessage), Toast.LENGTH_LONG).show()
         return false
     }
