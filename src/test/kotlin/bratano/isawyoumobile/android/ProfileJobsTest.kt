@@ -54,6 +54,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
@@ -61,15 +62,13 @@ import org.robolectric.shadows.ShadowToast
 @OptIn(DelicateCoroutinesApi::class, ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 class ProfileJobsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
     @Before
-    fun host() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        Host.prepare()
-    }
+    fun host() = Host.prepare()
 
     @After
     fun stop() = stopKoin()
@@ -85,8 +84,14 @@ class ProfileJobsTest {
         throw AssertionError("No \"$text\" in ${Host.texts(compose)}", e)
     }
 
+    /** Waits while the main looper runs what the app posts to it (compose's waitUntil alone does not). */
+    private fun waitFor(condition: () -> Boolean) = compose.waitUntil(20_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        condition()
+    }
+
     private fun waitForToast(text: String) = try {
-        compose.waitUntil(20_000) { ShadowToast.getTextOfLatestToast() == text }
+        waitFor { ShadowToast.getTextOfLatestToast() == text }
     } catch (e: Throwable) {
         throw AssertionError("No toast \"$text\" (${ShadowToast.shownToastCount()} shown) on ${Host.texts(compose)}", e)
     }
@@ -112,8 +117,8 @@ class ProfileJobsTest {
     private fun serverUser(id: Int): UserModel = offMain { (users.getUserById(id) as ApiResponse.Success).data }
 
     /** A registered user whose tokens are stored as after a login; returns its phone and id. */
-    private fun signedIn(name: String = "Test User", city: String = "Moscow"): Pair<String, Int> {
-        val (phone, tokens) = TestUsers.register(name, city)
+    private fun signedIn(name: String = "Test User"): Pair<String, Int> {
+        val (phone, tokens) = TestUsers.register(name)
         TestUsers.signIn(tokens)
         return phone to tokens.id
     }
@@ -153,13 +158,104 @@ class ProfileJobsTest {
         waitForText("You")
         waitForText("Contacts")
         compose.onNodeWithText("Met").assertIsSelected()
-        compose.waitUntil(20_000) { app.imageLoader.memoryCache?.keys.orEmpty().any { it.key == photo } }
+        waitFor { app.imageLoader.memoryCache?.keys.orEmpty().any { it.key == photo } }
     }
 
+    @Test
+    fun ownProfileShowsTheServerDataAndNearbyUsersOpensTheMetTab() {
+        signedIn(name = "Profile Owner")
+        openOwnProfile("Profile Owner")
+        val texts = Host.texts(compose)
+        assertTrue(texts.toString(), texts.containsAll(listOf("About Profile Owner", "kotlin", "music")))
 
+        compose.onNodeWithText("Nearby users").performClick()
+        waitForText("Contacts")
+        compose.onNodeWithText("Met").assertIsSelected()
+        assertTrue("Nearby users" !in Host.texts(compose))
+    }
 
+    @Test
+    fun editProfileSavesTheFormAndThePickedPhoto() {
+        val (_, id) = signedIn()
+        val scenario = openEditProfile("Test User")
+        compose.onNode(hasSetTextAction() and hasText("Test User")).performTextReplacement("Edited Name")
 
+        // The host's photo picker hands back a content uri
+        val picked = Uri.parse("content://media/external/images/media/42")
+        val bytes = jpeg(Color.BLUE)
+        shadowOf(app.contentResolver).registerInputStreamSupplier(picked) { bytes.inputStream() }
+        compose.onNodeWithText("Add photo").performClick()
+        compose.waitForIdle()
+        scenario.onActivity {
+            val request = shadowOf(it).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+            shadowOf(it).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(picked))
+        }
 
+        compose.onNode(hasText("Save changes") and hasClickAction()).performScrollTo().performClick()
+        waitForToast("Profile updated")
+        waitForText("Nearby users")
+        val saved = serverUser(id)
+        assertEquals("Edited Name", saved.name)
+        assertTrue(saved.photos.single().endsWith(".jpeg"))
+        waitForText("Edited Name,")
+    }
+
+    @Test
+    fun editProfileWithAnInvalidNameToastsAndSendsNothing() {
+        val (_, id) = signedIn()
+        openEditProfile("Test User")
+        compose.onNode(hasSetTextAction() and hasText("Test User")).performTextReplacement("ab")
+        compose.onNode(hasText("Save changes") and hasClickAction()).performScrollTo().performClick()
+        waitForToast("Invalid name")
+        assertEquals("Test User", serverUser(id).name)
+        compose.onNodeWithText("Save changes").assertExists()
+    }
+
+    @Test
+    fun deleteAccountAfterConfirmationDeletesItOnTheServerWipesTheDataAndEndsTheApp() {
+        val (phone, _) = signedIn()
+        var activity: Activity? = null
+        openEditProfile("Test User").onActivity { activity = it }
+        compose.onNode(hasText("Delete profile") and hasClickAction()).performScrollTo().performClick()
+        waitForText("Are you sure?")
+        waitForText("Your profile will be deleted forever")
+        compose.onNodeWithText("OK").performClick()
+
+        waitFor { activity!!.isFinishing }
+        offMain {
+            assertEquals("", auth.getRefreshToken())
+            assertEquals("", auth.getAccessToken())
+            assertEquals(-1, users.getUserId())
+            val error = auth.getSmsCode(GetSmsCodeModel("+$phone")) as ApiResponse.ApiError.HttpError
+            assertEquals(1, error.error.errors.single().code)
+        }
+    }
+
+    @Test
+    fun logOutWipesTheDataAndRestartsTheAppOnTheLoginScreen() {
+        signedIn()
+        val scenario = openOwnProfile("Test User")
+        compose.onNode(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)).performClick()
+
+        val started = mutableListOf<Intent>()
+        waitFor {
+            generateSequence { shadowOf(app).nextStartedActivity }.forEach { started += it }
+            started.any { it.component?.className == PhoenixActivity::class.java.name }
+        }
+        val phoenix = started.first { it.component?.className == PhoenixActivity::class.java.name }
+        assertNotNull(app.packageManager.resolveActivity(phoenix, 0))
+        offMain {
+            assertEquals("", auth.getRefreshToken())
+            assertEquals(-1, users.getUserId())
+        }
+
+        scenario.close()
+        val restart = Host.rebirth(phoenix).single()
+        ActivityScenario.launch<MainActivity>(restart)
+        waitForText("Register")
+        compose.onNodeWithText("Log in").assertExists()
+    }
 
     @Test
     fun pushServiceSendsANewTokenToTheServer() {
