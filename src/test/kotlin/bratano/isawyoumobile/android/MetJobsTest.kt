@@ -6,6 +6,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -13,8 +14,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -61,32 +61,55 @@ class MetJobsTest {
         return others
     }
 
-    /** Starts the app's user and gives the device a GPS fix once the app listens for one. */
+    /** Gives the device a GPS fix at this test's place once the app listens for one; Android hands it on on the main looper. */
     private fun fix() {
         val gps = shadowOf(app.getSystemService(LocationManager::class.java))
-        compose.waitUntil(20_000) { gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isNotEmpty() }
+        compose.waitUntil(20_000) { gps.getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty() }
         gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = this@MetJobsTest.latitude + 0.0001; longitude = this@MetJobsTest.longitude; time = System.currentTimeMillis()
         })
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    @Test
+    fun theDeviceLocationReachesTheServerAndMakesAMeeting() {
+        val (_, other) = TestUsers.register(name = "Near Neighbour")
+        TestUsers.reportLocation(other, latitude, longitude)
+        val (_, me) = TestUsers.register()
+        TestUsers.signIn(me)
+        Host.launch()
+        fix()
+        compose.waitUntil(20_000) {
+            TestUsers.rest("GET", "v1/device/device-meetings?query=&limit=30&offset=0", other).contains("\"id\":${me.id},")
+        }
+    }
 
     @Test
     fun theMetTabShowsTheUsersMetAndSearchesThem() {
         meet("Anna Meetova", "Boris Meetov")
         Host.launch()
-        try { compose.waitUntil(20_000) { shows("Anna Meetova") && shows("Boris Meetov") } } catch (e: Throwable) { println("DBG ${System.currentTimeMillis()} texts ${Host.texts(compose)}"); println(compose.onRoot(useUnmergedTree = true).printToString()); throw e }
+        compose.waitUntil(20_000) { shows("Anna Meetova") && shows("Boris Meetov") }
         compose.onNode(hasSetTextAction()).performTextInput("anna")
         compose.onNode(hasSetTextAction()).performImeAction()
         compose.waitUntil(20_000) { shows("Anna Meetova") && !shows("Boris Meetov") }
     }
 
     @Test
+    fun theMetTabLoadsTheNextPageAtTheEndOfTheList() {
+        meet(*Array(31) { "Paged User ${it + 1}" })
+        Host.launch()
+        compose.waitUntil(20_000) { shows("Paged User 1") }
+        val grid = compose.onNode(hasScrollToIndexAction())
+        grid.performScrollToIndex(30)
+        // the first load brings 30 of the 31 (the header is item 0)
+        compose.waitUntil(20_000) { runCatching { grid.performScrollToIndex(31) }.isSuccess && shows("Paged User 31") }
+    }
+
+    @Test
     fun aCardOpensTheStrangersProfile() {
         meet("Clara Stranger")
         Host.launch()
-        try { compose.waitUntil(20_000) { shows("Clara Stranger") } } catch (e: Throwable) { println("DBG ${System.currentTimeMillis()} texts ${Host.texts(compose)}"); println(compose.onRoot(useUnmergedTree = true).printToString()); throw e }
+        compose.waitUntil(20_000) { shows("Clara Stranger") }
         compose.onNodeWithText("Clara Stranger", substring = true).performScrollTo().performClick()
         compose.waitUntil(20_000) { shows("About Clara Stranger") && shows("Write") }
     }
