@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.DatePicker
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
@@ -21,6 +22,10 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import bratano.isawyoumobile.domain.interactor.AuthInteractor
+import io.ktor.client.HttpClient
+import io.ktor.client.plugins.HttpSend
+import io.ktor.client.plugins.plugin
+import io.ktor.http.content.TextContent
 import bratano.isawyoumobile.domain.interactor.UserInteractor
 import bratano.isawyoumobile.domain.model.auth.AuthSuccessModel
 import bratano.isawyoumobile.domain.model.response.ApiResponse
@@ -60,7 +65,7 @@ class AuthJobsTest {
     private val auth get() = GlobalContext.get().get<AuthInteractor>()
     private val users get() = GlobalContext.get().get<UserInteractor>()
 
-    /** Waits while the main looper runs, as on a device (tasks posted from other threads included). */
+    /** Waits while the main looper runs, as on a device (compose's waitUntil leaves tasks posted from other threads queued). */
     private fun waitUntil(condition: () -> Boolean) =
         compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
 
@@ -91,6 +96,8 @@ class AuthJobsTest {
         Host.launch()
         waitFor("Log in")
         type("Phone number", phone)
+        val shown = "+${phone[0]} (${phone.substring(1, 4)}) ${phone.substring(4, 7)}-${phone.substring(7, 9)}-${phone.substring(9)}"
+        compose.onNode(hasSetTextAction()).assert(hasText(shown))
         click("Log in")
         waitFor("Resend code")
     }
@@ -108,14 +115,6 @@ class AuthJobsTest {
         enterCodeAndLogIn(phone)
         assertEquals(tokens.id, runBlocking { users.getUserId() })
         assertTrue(runBlocking { auth.getRefreshToken() }.isNotBlank())
-    }
-
-    @Test
-    fun theLoginFieldShowsTheNumberFormatted() {
-        Host.launch()
-        waitFor("Log in")
-        type("Phone number", "79991234567")
-        compose.onNode(hasSetTextAction()).assert(hasText("+7 (999) 123-45-67"))
     }
 
     @Test
@@ -147,6 +146,7 @@ class AuthJobsTest {
         click("Resend code")
         waitUntil { Host.texts(compose).any { it.matches(Regex("0\\d:\\d\\d")) } }
         assertEquals(sent + 1, smsCount(phone))
+        compose.onNodeWithText(Host.texts(compose).first { it.matches(Regex("0\\d:\\d\\d")) }).assertIsNotEnabled()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         compose.onNodeWithText("Resend code").assertIsEnabled()
     }
@@ -158,6 +158,11 @@ class AuthJobsTest {
         waitFor("Register")
         click("Register")
         waitFor("Add photo")
+        val confirmBodies = mutableListOf<String>()
+        GlobalContext.get().get<HttpClient>().plugin(HttpSend).intercept { request ->
+            if (request.url.encodedPathSegments.last() == "confirm-phone") confirmBodies += (request.body as TextContent).text
+            execute(request)
+        }
         pickPhoto(scenario)
         fillRegistrationForm(phone, login = "new" + phone.takeLast(7))
         click("Register")
@@ -165,10 +170,27 @@ class AuthJobsTest {
         enterCodeAndLogIn(phone)
         val user = offMain { users.getUserById(users.getUserId()!!) } as ApiResponse.Success
         assertEquals("+$phone", user.data.phone)
+        assertTrue(confirmBodies.toString(), confirmBodies.single().contains("\"phone\":\"+$phone\"")) // as registered
         assertEquals(listOf("kotlin"), user.data.fieldsOfActivity)
         assertTrue(user.data.photos.single().startsWith("http"))
     }
 
+    @Test
+    fun aTakenLoginShowsTheServersSuggestions() {
+        val (taken, _) = TestUsers.register()
+        val takenLogin = "user" + taken.takeLast(7)
+        Host.launch()
+        waitFor("Register")
+        click("Register")
+        waitFor("Add photo")
+        fillRegistrationForm(TestUsers.newPhone(), login = takenLogin)
+        click("Register")
+        waitFor("${takenLogin}1")
+        compose.onNode(hasSetTextAction() and hasText(takenLogin)).performScrollTo() // the row under the login field
+        compose.onNodeWithText("${takenLogin}1").performClick()
+        waitUntil { ", " !in Host.texts(compose) }
+        compose.onNode(hasSetTextAction() and hasText("${takenLogin}1")).assertExists()
+    }
 
     @Test
     fun anInvalidFieldShowsItsToastAndSendsNothing() {

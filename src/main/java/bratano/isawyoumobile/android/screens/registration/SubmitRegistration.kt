@@ -62,7 +62,7 @@ internal suspend fun CoroutineScope.submitRegistration(
     if (fieldsIsValid) {
         viewModel.registerUser(
             registerModel = registerModel,
-            { onNavigateToSmsCodeScreen(true, uiState.phoneNumber) },
+            SmsCodeNavigation(onNavigateToSmsCodeScreen, uiState),
             { error -> RegisterErrorHandler(context, viewModel)(error) }
         )
     }
