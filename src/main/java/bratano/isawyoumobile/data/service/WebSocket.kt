@@ -101,11 +101,12 @@ class WebSocket(private val client: HttpClient) {
                 //if queue is empty, we just go next iterations
                 if (frame != null) {
                     ensureActive()
-                    sendOrEnqueueFrameToSession(frame)
-                    // Set even when the send failed, so the loop stops resending until some frame
+                    // Set before the send (so an ack that comes at once is not overwritten) and
+                    // kept when the send fails, so the loop stops resending until some frame
                     // carrying event_id arrives or the session is closed silently, which clears
                     // the flag.
                     waitingForConfirmation.value = true
+                    sendOrEnqueueFrameToSession(frame)
                 }
             }
         }
