@@ -65,9 +65,7 @@ class AuthJobsTest {
     private val auth get() = GlobalContext.get().get<AuthInteractor>()
     private val users get() = GlobalContext.get().get<UserInteractor>()
 
-    /** Waits while the main looper runs, as on a device (compose's waitUntil leaves tasks posted from other threads queued). */
-    private fun waitUntil(condition: () -> Boolean) =
-        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+    private fun waitUntil(condition: () -> Boolean) = Host.waitUntil(compose, condition)
 
     /** Runs a server call of the app off the main thread (its token refresh hands results to the main thread). */
     private fun <T> offMain(block: suspend () -> T): T {

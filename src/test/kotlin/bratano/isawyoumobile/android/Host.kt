@@ -64,6 +64,10 @@ object Host {
 
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
 
+    /** Waits while the main looper runs what the app posts to it, as on a device (compose's waitUntil alone leaves it queued). */
+    fun waitUntil(compose: ComposeTestRule, condition: () -> Boolean) =
+        compose.waitUntil(20_000) { shadowOf(android.os.Looper.getMainLooper()).idle(); condition() }
+
     /** Every text on the screen, in tree order. */
     fun texts(compose: ComposeTestRule): List<String> =
         compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)

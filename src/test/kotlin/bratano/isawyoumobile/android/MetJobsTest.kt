@@ -64,7 +64,7 @@ class MetJobsTest {
     /** Gives the device a GPS fix at this test's place once the app listens for one; Android hands it on on the main looper. */
     private fun fix() {
         val gps = shadowOf(app.getSystemService(LocationManager::class.java))
-        compose.waitUntil(20_000) { gps.getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty() }
+        Host.waitUntil(compose) { gps.getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty() }
         gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = this@MetJobsTest.latitude + 0.0001; longitude = this@MetJobsTest.longitude; time = System.currentTimeMillis()
         })
@@ -79,7 +79,7 @@ class MetJobsTest {
         TestUsers.signIn(me)
         Host.launch()
         fix()
-        compose.waitUntil(20_000) {
+        Host.waitUntil(compose) {
             TestUsers.rest("GET", "v1/device/device-meetings?query=&limit=30&offset=0", other).contains("\"id\":${me.id},")
         }
     }
@@ -147,7 +147,7 @@ class MetJobsTest {
         // the account is deleted from another device while this one still reports
         TestUsers.rest("DELETE", "v1/user/delete", me)
         fix()
-        compose.waitUntil(20_000) {
+        Host.waitUntil(compose) {
             TestUsers.rest("GET", "v1/logger/send-log", null).contains("Location not sent for user ${me.id}")
         }
     }

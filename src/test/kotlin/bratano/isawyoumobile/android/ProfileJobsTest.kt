@@ -84,11 +84,7 @@ class ProfileJobsTest {
         throw AssertionError("No \"$text\" in ${Host.texts(compose)}", e)
     }
 
-    /** Waits while the main looper runs what the app posts to it (compose's waitUntil alone does not). */
-    private fun waitFor(condition: () -> Boolean) = compose.waitUntil(20_000) {
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
-    }
+    private fun waitFor(condition: () -> Boolean) = Host.waitUntil(compose, condition)
 
     private fun waitForToast(text: String) = try {
         waitFor { ShadowToast.getTextOfLatestToast() == text }
