@@ -28,8 +28,10 @@ import io.ktor.client.plugins.plugin
 import io.ktor.http.content.TextContent
 import bratano.isawyoumobile.domain.interactor.UserInteractor
 import bratano.isawyoumobile.domain.model.auth.AuthSuccessModel
+import bratano.isawyoumobile.domain.model.response.ApiResponse
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CompletableFuture
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,6 +67,13 @@ class AuthJobsTest {
 
     private fun waitUntil(condition: () -> Boolean) = Host.waitUntil(compose, condition)
 
+    /** Runs a server call of the app off the main thread (its token refresh hands results to the main thread). */
+    private fun <T> offMain(block: suspend () -> T): T {
+        val result = CompletableFuture.supplyAsync { runBlocking { block() } }
+        waitUntil { result.isDone }
+        return result.get()
+    }
+
     private fun waitFor(text: String, substring: Boolean = false) = try {
         waitUntil { compose.onAllNodes(hasText(text, substring), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
     } catch (e: Throwable) {
@@ -95,6 +104,8 @@ class AuthJobsTest {
         compose.onNode(hasSetTextAction()).performTextInput(TestUsers.smsCode(phone))
         click("Log in")
         waitFor("You")
+        // the main screen shows once the tokens are stored; the user id is stored a moment later
+        waitUntil { runBlocking { users.getUserId() } != -1 }
     }
 
     @Test
@@ -157,13 +168,11 @@ class AuthJobsTest {
         click("Register")
         waitFor("Resend code")
         enterCodeAndLogIn(phone)
-        // the server's record, read with the user id and access token the app saved
-        val saved = runBlocking { AuthSuccessModel(users.getUserId()!!, auth.getAccessToken(), null) }
-        val user = TestUsers.rest("GET", "v1/user/get/${saved.id}", saved)
-        assertTrue(user, user.contains("\"phone\":\"+$phone\""))
+        val user = offMain { users.getUserById(users.getUserId()!!) } as ApiResponse.Success
+        assertEquals("+$phone", user.data.phone)
         assertTrue(confirmBodies.toString(), confirmBodies.single().contains("\"phone\":\"+$phone\"")) // as registered
-        assertTrue(user, user.contains("\"fields_of_activity\":[\"kotlin\"]"))
-        assertTrue(user, user.contains("\"photos\":[\"http"))
+        assertEquals(listOf("kotlin"), user.data.fieldsOfActivity)
+        assertTrue(user.data.photos.single().startsWith("http"))
     }
 
     @Test
