@@ -104,8 +104,6 @@ class AuthJobsTest {
         compose.onNode(hasSetTextAction()).performTextInput(TestUsers.smsCode(phone))
         click("Log in")
         waitFor("You")
-        // the main screen shows once the tokens are stored; the user id is stored a moment later
-        waitUntil { runBlocking { users.getUserId() } != -1 }
     }
 
     @Test

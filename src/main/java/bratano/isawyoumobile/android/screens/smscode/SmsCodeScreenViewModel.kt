@@ -5,6 +5,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.messaging.FirebaseMessaging
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import bratano.isawyoumobile.android.core.BaseViewModel
@@ -69,12 +71,13 @@ class SmsCodeScreenViewModel(
                 authInteractor.login(model as LoginModel)
             }
 
-            result.onSuccessAsync {
-                // Tokens are saved before the push token refresh and the user id save, and
-                // onSuccess runs last.
+            // The user id is saved before the tokens, since storing the tokens switches the root
+            // graph to the main screen and clears this view model; NonCancellable lets the block
+            // still start the push token refresh, and onSuccess runs last.
+            result.onSuccessAsync(Dispatchers.Main + NonCancellable) {
+                userInteractor.saveUserId(it.id)
                 authInteractor.saveTokens(it)
                 sendNewPushToken()
-                userInteractor.saveUserId(it.id)
                 onSuccess()
             }
             result.onErrorAsync { error ->
