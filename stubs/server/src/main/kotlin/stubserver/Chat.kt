@@ -9,6 +9,10 @@ import io.ktor.websocket.CloseReason
 import io.ktor.websocket.Frame
 import io.ktor.websocket.close
 import io.ktor.websocket.readText
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
@@ -34,35 +38,46 @@ private typealias Outbox = MutableList<Pair<Conn, String>>
 class Chat(private val store: Store) {
     private val conns = mutableListOf<Conn>()                 // guarded by store's monitor
     private val sendReplies = LinkedHashMap<String, String>() // SendMessage event_id -> reply, for resends
+    private val sending = Mutex()
 
     suspend fun serve(session: DefaultWebSocketServerSession, userId: Int) {
         val conn = Conn(userId, session)
-        deliver(synchronized(store) {
+        exchange {
             val out: Outbox = mutableListOf()
             if (conns.none { it.userId == userId }) onlineStatus(userId, null, out)
             conns += conn
             out
-        })
+        }
         try {
             for (frame in session.incoming) {
                 if (frame !is Frame.Text) continue
-                val out = try { handle(conn, frame.readText()) } catch (e: Exception) {
-                    println("WS: failed to handle a frame of user $userId: $e"); mutableListOf()
+                exchange {
+                    try { handle(conn, frame.readText()) } catch (e: Exception) {
+                        println("WS: failed to handle a frame of user $userId: $e"); mutableListOf()
+                    }
                 }
-                deliver(out)
             }
         } finally {
-            deliver(synchronized(store) {
-                val out: Outbox = mutableListOf()
-                conns -= conn
-                if (conns.none { it.userId == userId }) {
-                    store.lastSeen[userId] = nowMs() / 1000
-                    onlineStatus(userId, nowMs() / 1000, out)
+            withContext(NonCancellable) {
+                exchange {
+                    val out: Outbox = mutableListOf()
+                    conns -= conn
+                    if (conns.none { it.userId == userId }) {
+                        store.lastSeen[userId] = nowMs() / 1000
+                        onlineStatus(userId, nowMs() / 1000, out)
+                    }
+                    out
                 }
-                out
-            })
+            }
         }
     }
+
+    /**
+     * Makes the frames under the store's lock and sends them before any others are made, so each
+     * socket gets them in the order they were made: an offline status made when a socket closes
+     * never reaches a partner after the online status of the socket that opened next.
+     */
+    private suspend fun exchange(make: () -> Outbox) = sending.withLock { deliver(synchronized(store) { make() }) }
 
     /** Closes the sockets of a deleted user. */
     suspend fun disconnect(userId: Int) {
