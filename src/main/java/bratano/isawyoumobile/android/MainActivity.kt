@@ -7,10 +7,11 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.core.view.WindowCompat
+import androidx.lifecycle.lifecycleScope
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import bratano.isawyoumobile.android.eventbus.navigation.NavigationEventBus
 import bratano.isawyoumobile.android.navigation.NavigationState
@@ -31,19 +32,22 @@ class MainActivity : ComponentActivity() {
 
         Firebase.crashlytics.setCrashlyticsCollectionEnabled(true)
 
-        blockAppWhileGpsNotEnabled()
+        // With GPS on this runs to its end at once, within onCreate.
+        lifecycleScope.launch {
+            blockAppWhileGpsNotEnabled()
 
-        // Lets content draw under the system bars, so insets must be handled by the composables.
-        WindowCompat.setDecorFitsSystemWindows(window, false)
+            // Lets content draw under the system bars, so insets must be handled by the composables.
+            WindowCompat.setDecorFitsSystemWindows(window, false)
 
-        setContent {
-            // Each new composition gets its own navigation state and event bus objects.
-            CompositionLocalProvider(
-                LocalActivity provides this,
-                LocalNavigationState provides NavigationState(),
-                LocalNavigationEventBus provides NavigationEventBus()
-            ) {
-                App()
+            setContent {
+                // Each new composition gets its own navigation state and event bus objects.
+                CompositionLocalProvider(
+                    LocalActivity provides this@MainActivity,
+                    LocalNavigationState provides NavigationState(),
+                    LocalNavigationEventBus provides NavigationEventBus()
+                ) {
+                    App()
+                }
             }
         }
 
@@ -56,10 +60,10 @@ class MainActivity : ComponentActivity() {
     }
 
     /**
-     * Runs on the main thread and returns only once GPS is on, so the UI is not built until then;
-     * with GPS off the loop never ends.
+     * Suspends, leaving the main thread free, and returns only once GPS is on, so the UI is not
+     * built until then.
      */
-    private fun blockAppWhileGpsNotEnabled() = runBlocking {
+    private suspend fun blockAppWhileGpsNotEnabled() {
         while (gpsEnabled().not()) {
             Toast.makeText(this@MainActivity, getString(R.string.please_enable_gps), Toast.LENGTH_LONG).show()
             // Repeats the toast every 4 seconds while waiting, as Toast.LENGTH_LONG shows it for

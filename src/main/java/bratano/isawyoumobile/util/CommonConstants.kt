@@ -30,4 +30,4 @@ const val DEFAULT_JPEG_IMAGE_FILENAME = "default.jpeg"
 const val MAX_IMAGE_SIZE_BYTES = 10 * 1024 * 1024
 const val MIN_IMAGE_SIZE_BYTES = 0
 const val RUSSIA_ISO_COUNTRY_NAME = "RU"
-const val ANY_IMAGES_MIME_TYPE = "images/*"
+const val ANY_IMAGES_MIME_TYPE = "image/*"

@@ -9,21 +9,22 @@ import bratano.isawyoumobile.domain.model.response.ApiResponse
 import bratano.isawyoumobile.util.jsons.defaultJson
 
 /**
- * Blank bodies become Unit, so T or E must be Unit when a body may be empty, or the cast fails.
+ * Blank bodies become Unit when T or E is Unit; otherwise a blank body fails to decode like any
+ * other body that is not the expected JSON.
  */
 suspend inline fun <reified T : Any, reified E : Any> HttpClient.safeRequest(
     onDecodeSuccess: (HttpResponse, String) -> T = { _, content ->
         if (content.isBlank()) Unit as T else defaultJson.decodeFromString<T>(content)
     },
     onDecodeError: (HttpResponse, String) -> E = { _, content ->
-        if (content.isBlank()) Unit as E else defaultJson.decodeFromString<E>(content)
+        if (content.isBlank() && Unit is E) Unit as E else defaultJson.decodeFromString<E>(content)
     },
     block: HttpClient.() -> HttpResponse,
 ): ApiResponse<T, E> = try {
     val response: HttpResponse = block()
     val responseText = response.bodyAsText()
-    // Logs every response body, including any tokens or personal data.
-    println("Response: $responseText")
+    // Logs the status only: bodies may hold tokens or personal data.
+    println("Response: ${response.status}")
     try {
         ApiResponse.Success(onDecodeSuccess(response, responseText))
     } catch (e: SerializationException) {

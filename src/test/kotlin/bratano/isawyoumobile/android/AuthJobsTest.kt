@@ -11,6 +11,7 @@ import android.widget.DatePicker
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
@@ -20,6 +21,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
 import bratano.isawyoumobile.domain.interactor.AuthInteractor
 import io.ktor.client.HttpClient
@@ -141,7 +143,8 @@ class AuthJobsTest {
         val (phone, _) = TestUsers.register()
         openSmsCodeScreen(phone)
         val sent = smsCount(phone)
-        click("Resend code")
+        // a second tap before the first request returns sends nothing
+        compose.onNode(hasClickAction() and hasText("Resend code")).performScrollTo().performTouchInput { this.click(); this.click() }
         waitUntil { Host.texts(compose).any { it.matches(Regex("0\\d:\\d\\d")) } }
         assertEquals(sent + 1, smsCount(phone))
         compose.onNodeWithText(Host.texts(compose).first { it.matches(Regex("0\\d:\\d\\d")) }).assertIsNotEnabled()
@@ -206,6 +209,19 @@ class AuthJobsTest {
     }
 
     @Test
+    fun aPickedFileThatIsNoImageIsLeftOutAndTheRegistrationGoesOn() {
+        val phone = TestUsers.newPhone()
+        val scenario = Host.launch()
+        waitFor("Register")
+        click("Register")
+        waitFor("Add photo")
+        pickPhoto(scenario, "not an image".toByteArray())
+        fillRegistrationForm(phone, login = "file" + phone.takeLast(7))
+        click("Register")
+        waitFor("Resend code")
+    }
+
+    @Test
     fun aProtectedCallAnswered401RefreshesTheTokenAndIsRetried() {
         val (_, tokens) = TestUsers.register(name = "Refresh Test")
         TestUsers.signIn(AuthSuccessModel(tokens.id, "expired", tokens.refreshToken))
@@ -214,6 +230,8 @@ class AuthJobsTest {
         compose.onNode(hasClickAction() and hasText("You")).performClick()
         waitFor("Refresh Test", substring = true)
         assertNotEquals("expired", runBlocking { auth.getAccessToken() })
+        // the refresh token the server handed out with it is the one the next refresh sends
+        assertNotEquals(tokens.refreshToken, runBlocking { auth.getRefreshToken() })
     }
 
     private fun fillRegistrationForm(phone: String, login: String) {
@@ -233,11 +251,12 @@ class AuthJobsTest {
         waitFor("music")
     }
 
-    /** The host's part of the photo picker: it hands back a JPEG the user chose. */
-    private fun pickPhoto(scenario: ActivityScenario<MainActivity>) {
+    /** The host's part of the photo picker: it hands back a JPEG the user chose (or a file of [bytes]). */
+    private fun pickPhoto(scenario: ActivityScenario<MainActivity>, bytes: ByteArray? = null) {
         val file = File.createTempFile("photo", ".jpg")
         file.outputStream().use {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+            if (bytes != null) it.write(bytes)
+            else Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
         }
         compose.onNodeWithText("Add photo").performClick()
         scenario.onActivity { activity ->

@@ -21,6 +21,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import bratano.isawyoumobile.android.notification.PushService
 import bratano.isawyoumobile.android.screens.chat.ChatScreenViewModel
+import bratano.isawyoumobile.data.service.SessionState
 import bratano.isawyoumobile.data.service.WebSocket
 import bratano.isawyoumobile.domain.interactor.ChatInteractor
 import bratano.isawyoumobile.domain.model.auth.AuthSuccessModel
@@ -28,6 +29,7 @@ import bratano.isawyoumobile.domain.model.base.ResponseEvent
 import bratano.isawyoumobile.domain.model.chat.event.shouldsendevents.ShouldSendEventsResponse
 import bratano.isawyoumobile.domain.model.message.event.messagereceived.MessageReceivedResponse
 import bratano.isawyoumobile.domain.service.SubscriptionState
+import bratano.isawyoumobile.util.websocket.reopenSessionWithAuth
 import com.google.firebase.messaging.RemoteMessage
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.cio.CIO
@@ -47,6 +49,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
@@ -63,6 +66,7 @@ import kotlinx.serialization.json.put
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -135,6 +139,19 @@ class ChatJobsTest {
         assertTrue(annaOnline())
         scenario.moveToState(Lifecycle.State.CREATED)
         await(20_000) { !annaOnline() }
+    }
+
+    @Test
+    fun aReopenWhileAnotherIsStartingLeavesNoSocketOpenBehindAStoppedState() {
+        val socket = WebSocket(GlobalContext.get().get())
+        // one thread: the second reopen comes while the first is connecting
+        runBlocking { List(2) { launch { socket.reopenSessionWithAuth(anna.token) } }.joinAll() }
+        assertTrue(socket.sessionState.value is SessionState.Stopped)
+        assertNull(socket.session.value)
+        runBlocking { socket.reopenSessionWithAuth(anna.token) }
+        assertEquals(SessionState.Started, socket.sessionState.value)
+        socket.closeSession(null)
+        socket.scope.cancel()
     }
 
     @Test

@@ -10,7 +10,10 @@ import io.ktor.client.engine.mock.respond
 import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
 import kotlinx.coroutines.runBlocking
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -21,9 +24,17 @@ class KtorUtilTest {
 
     @Test
     fun safeRequestDecodesSuccessErrorStatusAndUndecodableBodies() = runBlocking {
-        val ok = client(HttpStatusCode.OK, """{"phone":"+79990001122","extra":1}""")
-            .safeRequest<GetSmsCodeModel, ErrorResponseModel> { get("http://localhost/") }
+        val out = System.out
+        val printed = ByteArrayOutputStream()
+        System.setOut(PrintStream(printed, true))
+        val ok = try {
+            client(HttpStatusCode.OK, """{"phone":"+79990001122","extra":1}""")
+                .safeRequest<GetSmsCodeModel, ErrorResponseModel> { get("http://localhost/") }
+        } finally {
+            System.setOut(out)
+        }
         assertEquals(ApiResponse.Success(GetSmsCodeModel("+79990001122")), ok)
+        assertFalse(printed.toString(), printed.toString().contains("+79990001122")) // bodies stay out of the log
 
         val error = client(HttpStatusCode.BadRequest, """{"errors":[{"code":1,"message":"no user"}]}""")
             .safeRequest<Unit, ErrorResponseModel> { get("http://localhost/") }
@@ -32,5 +43,9 @@ class KtorUtilTest {
         val broken = client(HttpStatusCode.InternalServerError, "<html>")
             .safeRequest<Unit, ErrorResponseModel> { get("http://localhost/") }
         assertTrue(broken is ApiResponse.ApiError.SerializationError)
+
+        val empty = client(HttpStatusCode.InternalServerError, "")
+            .safeRequest<Unit, ErrorResponseModel> { get("http://localhost/") }
+        assertTrue(empty is ApiResponse.ApiError.SerializationError)
     }
 }

@@ -10,7 +10,7 @@
 //                 (relative to the working directory); each code is also printed as "SMS to <phone>: <code>"
 //   meet-radius   metres within which two location reports count as a meeting, default 200
 //   meet-window   seconds (server receive time) within which they must fall, default 300
-//   access-ttl    lifetime of an access token in seconds, default 3600 (refresh tokens never expire)
+//   access-ttl    lifetime of an access token in seconds, default 3600 (refresh tokens never expire; a refresh hands out a new one)
 package stubserver
 
 import io.ktor.http.ContentType

@@ -39,7 +39,7 @@ class Store(private val settings: Settings) {
     val users = HashMap<Int, User>()
     private val codes = HashMap<String, String>()           // phone digits -> last SMS code
     private val access = HashMap<String, Pair<Int, Long>>() // access token -> (user, expiry ms)
-    private val refresh = HashMap<String, Int>()            // refresh token -> user (never rotated)
+    private val refresh = HashMap<String, Int>()            // refresh token -> user (rotated; earlier ones stay valid)
     private val photos = HashMap<String, Photo>()
     private val pushTokens = HashMap<Int, MutableSet<String>>()
     private val reports = mutableListOf<Report>()
@@ -95,7 +95,8 @@ class Store(private val settings: Settings) {
     @Synchronized fun refresh(refreshToken: String): AuthSuccess {
         val user = liveUser(refresh[refreshToken])
             ?: throw ApiError(HttpStatusCode.Forbidden, UNKNOWN_ERROR, "Invalid refresh token")
-        return AuthSuccess(user.id, newAccessToken(user.id), refreshToken)
+        val rotated = randomToken().also { refresh[it] = user.id }
+        return AuthSuccess(user.id, newAccessToken(user.id), rotated)
     }
 
     /** The user of a valid access token, or null (missing, empty, unknown, expired or deleted). */

@@ -30,10 +30,10 @@ class DeviceMeetingsPagingSource(
     override fun getRefreshKey(state: PagingState<Int, AndroidMetUserModel>): Int? {
         val anchorPosition = state.anchorPosition ?: return null
         val closestPageToPosition = state.closestPageToPosition(anchorPosition) ?: return null
-        // Recovers the anchor page's own key from a neighbouring key; null makes a refresh start
-        // again from key 0.
+        // Recovers the anchor page's own key from a neighbouring key (a page spans data.size /
+        // pageSize keys); null makes a refresh start again from key 0.
         return closestPageToPosition.prevKey?.plus(1)
-            ?: closestPageToPosition.nextKey?.minus(1)
+            ?: closestPageToPosition.nextKey?.minus(closestPageToPosition.data.size / pageSize)
     }
 
     override suspend fun load(
@@ -75,12 +75,12 @@ class DeviceMeetingsPagingSource(
         val list = mutableListOf<AndroidMetUserModel>()
         val meetings = deviceInteractor.getDeviceMeetings(limit, offset, query)
 
-        // An error response leaves the list empty, so load returns an empty page with no next key
-        // instead of LoadResult.Error.
+        // An error response is thrown, so load returns LoadResult.Error rather than an empty page.
         meetings.onSuccessAsync {
             list.addAll(it.meetings.map { meeting -> meeting.toAndroidUserModel() })
         }.onError { error ->
             error.printErrorMessage()
+            throw IllegalStateException("Cannot get meetings: ${error.name}")
         }
 
         return list

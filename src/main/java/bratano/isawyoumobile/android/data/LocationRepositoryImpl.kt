@@ -10,6 +10,7 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import bratano.isawyoumobile.data.logger.LoggerApi
 import bratano.isawyoumobile.domain.model.location.Location
@@ -48,7 +49,8 @@ class LocationRepositoryImpl(
             // Keeps the flow open until the collector cancels; removal here stops the platform
             // updates.
             awaitClose {
-                launch {
+                // The flow's own scope is cancelled here, so the log is sent outside it.
+                launch(NonCancellable) {
                     loggerApi.sendLog("getLocationUpdates() -> FINISH")
                 }
                 fusedLocationProviderClient.removeLocationUpdates(locationCallback)

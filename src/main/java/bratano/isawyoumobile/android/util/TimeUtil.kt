@@ -123,11 +123,11 @@ object TimeUtil {
     fun getCurrentTimeWithPattern(
         date: Date = Date(),
         pattern: String = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
-        timeZone: TimeZone = TimeZone.getDefault(),
+        timeZone: TimeZone = TimeZone.getTimeZone("UTC"),
         locale: Locale = Locale.getDefault(),
     ): String {
-        // The literal 'Z' is printed whatever timeZone is set, so the default output is marked as
-        // UTC even when the system zone is not UTC.
+        // The literal 'Z' is printed whatever timeZone is set, so the default zone is UTC, which
+        // the marker names.
         return SimpleDateFormat(pattern, locale)
             .apply { this.timeZone = timeZone }.format(date.time)
     }

@@ -30,6 +30,7 @@ import bratano.isawyoumobile.domain.model.response.ApiResponse
 import bratano.isawyoumobile.domain.model.response.ConflictLoginErrorModel
 import bratano.isawyoumobile.domain.model.response.ErrorResponseModel
 import bratano.isawyoumobile.domain.model.smscode.GetSmsCodeModel
+import bratano.isawyoumobile.util.ANY_IMAGES_MIME_TYPE
 import bratano.isawyoumobile.util.ProfileFormDataKeys
 import bratano.isawyoumobile.util.jsons.defaultJson
 
@@ -72,7 +73,7 @@ class AuthApi(
                                 key = ProfileFormDataKeys.FILE.key,
                                 value = it,
                                 headers = Headers.build {
-                                    append(HttpHeaders.ContentType, "images/*")
+                                    append(HttpHeaders.ContentType, ANY_IMAGES_MIME_TYPE)
                                     append(HttpHeaders.ContentDisposition, "filename=${registerModel.profileImageFilename}")
                                 }
                             )
@@ -166,7 +167,7 @@ class AuthApi(
                 ApiResponse.ApiError.HttpError(
                     responseException.response.status.value,
                     if (errorResponse.isBlank()) {
-                        Unit as ErrorResponseModel
+                        ErrorResponseModel(emptyList())
                     } else {
                         defaultJson.decodeFromString(
                             ErrorResponseModel.serializer(),
@@ -214,7 +215,7 @@ class AuthApi(
                 ApiResponse.ApiError.HttpError(
                     responseException.response.status.value,
                     if (errorResponse.isBlank()) {
-                        Unit as ErrorResponseModel
+                        ErrorResponseModel(emptyList())
                     } else {
                         defaultJson.decodeFromString(
                             ErrorResponseModel.serializer(),
@@ -262,7 +263,7 @@ class AuthApi(
                 ApiResponse.ApiError.HttpError(
                     responseException.response.status.value,
                     if (errorResponse.isBlank()) {
-                        Unit as ErrorResponseModel
+                        ErrorResponseModel(emptyList())
                     } else {
                         defaultJson.decodeFromString(
                             ErrorResponseModel.serializer(),
@@ -311,7 +312,7 @@ class AuthApi(
                 ApiResponse.ApiError.HttpError(
                     responseException.response.status.value,
                     if (errorResponse.isBlank()) {
-                        Unit as ErrorResponseModel
+                        ErrorResponseModel(emptyList())
                     } else {
                         defaultJson.decodeFromString(
                             ErrorResponseModel.serializer(),
@@ -360,7 +361,7 @@ class AuthApi(
                 ApiResponse.ApiError.HttpError(
                     responseException.response.status.value,
                     if (errorResponse.isBlank()) {
-                        Unit as ErrorResponseModel
+                        ErrorResponseModel(emptyList())
                     } else {
                         defaultJson.decodeFromString(
                             ErrorResponseModel.serializer(),

@@ -117,10 +117,10 @@ class WebSocket(private val client: HttpClient) {
             val messageResult = session.value?.incoming?.receiveCatching()
             ensureActive()
             // A null result means there is no session; a failed result means the channel is
-            // closed. Both move the state to Stopped, so this loop and the sending loop are
-            // replaced by null jobs.
+            // closed. Both close the session with that cause, so this loop and the sending loop
+            // are replaced by null jobs.
             if (messageResult == null || messageResult.isFailure) {
-                setStateOrTerminate(SessionState.Stopped(UnexpectedSubscriptionStop("session is broken")))
+                closeSession(UnexpectedSubscriptionStop("session is broken"))
                 break
             }
             val encodedIncoming = messageResult.getOrThrow().data.decodeToString()
@@ -224,6 +224,9 @@ class WebSocket(private val client: HttpClient) {
         try {
             //if we are calling it first time, currentState is SessionState.Stopped
             setStateOrTerminate(SessionState.Restarting)
+            // Refused (e.g. while another reopen is starting): the state was forced to Stopped, so no
+            // socket is opened.
+            if (sessionState.value != SessionState.Restarting) return
             silentlyCloseSession()
             openSessionAndRestartPinger(builder)
         } catch (e: Throwable) {
@@ -275,16 +278,16 @@ class WebSocket(private val client: HttpClient) {
     }
 
     private fun setStateOrTerminate(state: SessionState) {
-        // An illegal transition never applies the requested state. Unless the state is already
-        // Stopped, the session is torn down and the state is forced to Stopped.
+        // An illegal transition never applies the requested state: the session is torn down and,
+        // unless the state is already Stopped, the state is forced to Stopped.
         if (canMakeTransitionToStateFromCurrent(_sessionState.value, state)) {
             _sessionState.value = state
         } else {
             Napier.d("Cannot transition from \n " + sessionState.value + " \n to \n " + state)
-            // Already Stopped: the request is only logged, so repeated closes do not cycle the
-            // state.
+            // A socket opened while the state was forced to Stopped is closed here too.
+            silentlyCloseSession()
+            // Already Stopped: the state is left as it is, so repeated closes do not cycle it.
             if (_sessionState.value !is SessionState.Stopped) {
-                silentlyCloseSession()
                 _sessionState.value = SessionState.Stopped(UnexpectedSubscriptionStop("invalid transition state"))
             }
         }

@@ -25,6 +25,7 @@ import bratano.isawyoumobile.domain.model.response.ApiResponse
 import bratano.isawyoumobile.domain.model.response.ErrorResponseModel
 import bratano.isawyoumobile.domain.model.updateprofile.UpdateProfileModel
 import bratano.isawyoumobile.domain.model.user.UserModel
+import bratano.isawyoumobile.util.ANY_IMAGES_MIME_TYPE
 import bratano.isawyoumobile.util.ProfileFormDataKeys
 import bratano.isawyoumobile.util.jsons.defaultJson
 
@@ -43,7 +44,8 @@ class UserApi(private val client: HttpClient) {
                         contentType(ContentType.Application.Json)
                     }
                     val body = response.bodyAsText()
-                    println("Response: $body")
+                    // The body holds the user's personal data, so only the status is logged.
+                    println("Response: ${response.status}")
                     try {
                         // A blank success body skips JSON decoding, since decodeFromString would
                         // fail on empty input.
@@ -63,7 +65,7 @@ class UserApi(private val client: HttpClient) {
                 try {
                     val errorBody = e.response.bodyAsText()
                     val errorMessage = if (errorBody.isBlank()) {
-                        Unit as ErrorResponseModel
+                        ErrorResponseModel(emptyList())
                     } else {
                         defaultJson.decodeFromString<ErrorResponseModel>(errorBody)
                     }
@@ -110,7 +112,7 @@ class UserApi(private val client: HttpClient) {
                                 // with the image.
                                 updateProfileModel.profileImage?.let { profileImage ->
                                     append(ProfileFormDataKeys.FILE.key, profileImage, Headers.build {
-                                        append(HttpHeaders.ContentType, "images/*")
+                                        append(HttpHeaders.ContentType, ANY_IMAGES_MIME_TYPE)
                                         append(HttpHeaders.ContentDisposition, "filename=${updateProfileModel.profileImageFilename}")
                                     })
                                 }
@@ -139,7 +141,7 @@ class UserApi(private val client: HttpClient) {
                 try {
                     val errorBody = e.response.bodyAsText()
                     val errorMessage = if (errorBody.isBlank()) {
-                        Unit as ErrorResponseModel
+                        ErrorResponseModel(emptyList())
                     } else {
                         defaultJson.decodeFromString<ErrorResponseModel>(errorBody)
                     }
@@ -181,7 +183,7 @@ class UserApi(private val client: HttpClient) {
                 try {
                     val errorBody = e.response.bodyAsText()
                     val errorMessage = if (errorBody.isBlank()) {
-                        Unit as ErrorResponseModel
+                        ErrorResponseModel(emptyList())
                     } else {
                         defaultJson.decodeFromString<ErrorResponseModel>(errorBody)
                     }

@@ -64,7 +64,10 @@ val networkModule = module {
                             // The callback runs before the next line reads creditCredentials, so
                             // the value it sets is the one returned.
                             result.onSuccessAsync {
-                                authInteractor.saveAccessToken(it.token)
+                                // A new (rotated) refresh token is stored with the access token,
+                                // so the next refresh sends it.
+                                if (it.refreshToken.isNullOrBlank()) authInteractor.saveAccessToken(it.token)
+                                else authInteractor.saveTokens(it)
                                 creditCredentials = BearerTokens(
                                     accessToken = it.token,
                                     refreshToken = it.refreshToken ?: ""
@@ -79,10 +82,10 @@ val networkModule = module {
                 }
             }
             install(Logging) {
-                level = LogLevel.ALL
+                // Headers only: bodies carry tokens and personal data.
+                level = LogLevel.HEADERS
                 logger = Logger.DEFAULT
-                // LogLevel.ALL logs headers and bodies; the Authorization header is masked so
-                // bearer tokens stay out of the log.
+                // The Authorization header is masked so bearer tokens stay out of the log.
                 sanitizeHeader { header -> header == HttpHeaders.Authorization }
             }
             install(WebSockets) {

@@ -111,8 +111,10 @@ class JsonEntity(
             return this
         }
 
+        // An empty object takes the entry without its separating comma.
+        val isEmptyObject = this.value.substring(parentOpeningBracketIndex + 1).trimStart().startsWith('}')
         val newValue = StringBuilder(this.value)
-            .insert(parentOpeningBracketIndex + 1, jsonString)
+            .insert(parentOpeningBracketIndex + 1, if (isEmptyObject) jsonString.dropLast(1) else jsonString)
             .toString()
 
         this.value = newValue

@@ -121,11 +121,10 @@ fun UserBaseContent(
                         }
                     }
                     // formatNumber returns null when it cannot format the input, so an
-                    // unformattable phone number renders as an empty bold line between the two
-                    // spacers rather than the raw string.
+                    // unformattable phone number is shown as the raw string.
                     userModel.phone?.let { str ->
                         val phoneNumber =
-                            PhoneNumberUtils.formatNumber(str, "RU") ?: ""
+                            PhoneNumberUtils.formatNumber(str, "RU") ?: str
                         Spacer(modifier = Modifier.padding(5.00.dp))
                         Text(
                             text = phoneNumber,
@@ -160,7 +159,7 @@ fun UserBaseContent(
                                     ),
                                 text = it,
                                 containerColor = LimeadeGreen,
-                                colors = ChipColors.random()
+                                colors = remember(it) { ChipColors.random() }
                             )
                         }
                     }
@@ -189,7 +188,7 @@ fun UserBaseContent(
                                     ),
                                 text = it,
                                 containerColor = LimeadeGreen,
-                                colors = ChipColors.random()
+                                colors = remember(it) { ChipColors.random() }
                             )
                         }
                     }

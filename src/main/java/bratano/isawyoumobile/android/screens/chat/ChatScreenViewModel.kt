@@ -207,8 +207,8 @@ class ChatScreenViewModel(
                 val age = TimeUtil.calculateAgeByBirthday(user.birthDate)
                 val name = FormatUtil.createTitleNameWithAge(user.name, age).text
                 // The message list is read when the user result arrives, so the last message
-                // depends on what has loaded by then.
-                val lastMessage = uiState.messages.lastOrNull()
+                // depends on what has loaded by then; the list is newest first.
+                val lastMessage = uiState.messages.firstOrNull()
 
                 uiState = uiState.copy(
                     chat = chatModel.copy(

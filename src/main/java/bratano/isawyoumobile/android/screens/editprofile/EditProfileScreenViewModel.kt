@@ -86,11 +86,16 @@ class EditProfileScreenViewModel(
         // Writes made inside the block go to this snapshot and stay hidden from the global state
         // until apply, so readers see one combined change instead of a dozen intermediate ones.
         val snapshot = Snapshot.takeMutableSnapshot()
-        // enter makes the snapshot current for the block and restores the previous one after it,
-        // even if the block throws.
-        snapshot.enter(eventsBlock)
-        // Publishes every uiState write from the block at once.
-        snapshot.apply()
+        try {
+            // enter makes the snapshot current for the block and restores the previous one after
+            // it, even if the block throws.
+            snapshot.enter(eventsBlock)
+            // Publishes every uiState write from the block at once.
+            snapshot.apply()
+        } finally {
+            // Released once applied, or when the block throws.
+            snapshot.dispose()
+        }
     }
     
     fun onProfileImageChange(profileImage: Any?) {

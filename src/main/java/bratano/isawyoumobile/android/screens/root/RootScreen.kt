@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
-import kotlinx.coroutines.flow.flatMapMerge
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
@@ -137,14 +137,14 @@ fun RootScreen(
                     navController.currentBackStackEntryFlow
                 }
             }
-        // flatMapMerge keeps collecting the back stack flow of a controller that was replaced, so
-        // an older controller can still emit entries here.
+        // flatMapLatest stops collecting the back stack flow of a controller that was replaced, so
+        // only the registered controller emits entries here.
         val chatsBackStackEntry = backStackEntryFlowByNavController
             .map { it[NavHostName.CHATS_CONTAINER] }
-            .flatMapMerge { it ?: flowOf(null) }
+            .flatMapLatest { it ?: flowOf(null) }
         val mainBackStackEntry = backStackEntryFlowByNavController
             .map { it[NavHostName.MAIN_CONTAINER] }
-            .flatMapMerge { it ?: flowOf(null) }
+            .flatMapLatest { it ?: flowOf(null) }
         val isChatsContainerActive = navigationState.activeNavHosts
             .map { it.contains(NavHostName.CHATS_CONTAINER) }
         // combine emits nothing until all five sources have produced a value.

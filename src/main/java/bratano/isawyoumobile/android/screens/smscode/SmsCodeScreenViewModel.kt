@@ -44,9 +44,10 @@ class SmsCodeScreenViewModel(
         // during the countdown send nothing.
         if (uiState.resendCodeCooldown == -1L) {
             viewModelScope.launch {
-                val result = authInteractor.getSmsCode(getSmsCodeModel)
-                // The cooldown starts after the request returns, whether it succeeded or failed.
+                // The cooldown starts before the request, so a second tap while it runs sends
+                // nothing; it runs whether the request succeeds or fails.
                 startTimer()
+                val result = authInteractor.getSmsCode(getSmsCodeModel)
                 result.onErrorAsync {error ->
                     error.printErrorMessage()
                     onError(error)

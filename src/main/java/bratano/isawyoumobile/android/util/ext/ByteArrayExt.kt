@@ -7,11 +7,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Decoding and encoding both run on the IO dispatcher, off the caller's thread.
+ * Decoding and encoding both run on the IO dispatcher, off the caller's thread. Bytes that are no
+ * image give null.
  */
 suspend fun ByteArray.compress(format: Bitmap.CompressFormat, quality: Int) = withContext(Dispatchers.IO) {
     val bitmap =
-        BitmapFactory.decodeByteArray(this@compress, 0, size)
+        BitmapFactory.decodeByteArray(this@compress, 0, size) ?: return@withContext null
     val byteArrayOutputStream = ByteArrayOutputStream()
     bitmap.compress(
         format,

@@ -2,12 +2,17 @@ package bratano.isawyoumobile.android.util.ext
 
 import android.content.Intent
 
+/**
+ * Returns whether the intent was a chat request that was handed to [onSuccess]; a link that
+ * carries no ids is not one.
+ */
 fun Intent.handleAttemptToOpenChat(onSuccess: (dialogId: String?, targetUserId: Int) -> Unit): Boolean {
     if (tryingNavigateToChat(this)) {
-        val (dialogId, targetUserId) = extractChatIdAndUserId(this)
+        val (dialogId, targetUserId) = runCatching { extractChatIdAndUserId(this) }.getOrElse { return false }
         onSuccess(dialogId, targetUserId)
+        return true
     }
-    return true
+    return false
 }
 
 /**
@@ -22,7 +27,7 @@ private fun tryingNavigateToChat(intent: Intent?): Boolean {
 
 private fun extractChatIdAndUserId(intent: Intent): Pair<String?, Int> {
     // Only the extras path carries the ids. A link-only match fails here with
-    // IllegalStateException.
+    // IllegalStateException, which the caller takes as no chat request.
     if (intent.getStringExtra("click_action") != "OpenDialog")
         error("Cannot open a chat")
     // A missing user_id becomes -9999. A non-numeric one throws NumberFormatException.

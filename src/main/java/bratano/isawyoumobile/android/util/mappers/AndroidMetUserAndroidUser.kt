@@ -5,8 +5,8 @@ import bratano.isawyoumobile.android.domain.metuser.AndroidMetUserModel
 import bratano.isawyoumobile.android.domain.user.AndroidUserModel
 
 /**
- * The met-user model carries no hidden-phone flag for this target, so the caller supplies it; it
- * defaults to visible.
+ * Keeps the met user's own hidden-phone flag; the caller's value, visible by default, is used only
+ * when the met user has none.
  */
 fun AndroidMetUserModel.toAndroidUserModel(
     phoneIsHiddenDefaultValue: Boolean = false
@@ -18,7 +18,7 @@ fun AndroidMetUserModel.toAndroidUserModel(
         login = login,
         city = city,
         birthDate = birthdate,
-        phoneIsHidden = phoneIsHiddenDefaultValue,
+        phoneIsHidden = phoneIsHidden ?: phoneIsHiddenDefaultValue,
         about = about,
         fieldsOfActivity = fieldsOfActivity
             .toPersistentList(),

@@ -18,15 +18,15 @@ class Pager<T : Any, KeyData, LoadArguments : Any>(
     private var lastUsedLoadData: LoadData<KeyData, LoadArguments> = initialLoadData
 
     suspend fun loadNext(loadArguments: LoadArguments): MultiplatformResult<out T> = mutex.withLock {
-        // The key advances before the fetch, so a failed load still moves the position; retrying
-        // skips that page.
-        lastUsedLoadData = lastUsedLoadData.nextKey(loadArguments)
-        pagingSource.getPagedData(lastUsedLoadData)
+        // The key is kept only when its page loads, so retrying after a failure fetches that page
+        // again.
+        val loadData = lastUsedLoadData.nextKey(loadArguments)
+        pagingSource.getPagedData(loadData).also { if (it.isSuccess) lastUsedLoadData = loadData }
     }
 
     suspend fun loadPrevious(loadArguments: LoadArguments): MultiplatformResult<out T> = mutex.withLock {
         // Same as loadNext, stepping backward from the last key used.
-        lastUsedLoadData = lastUsedLoadData.previousKey(loadArguments)
-        pagingSource.getPagedData(lastUsedLoadData)
+        val loadData = lastUsedLoadData.previousKey(loadArguments)
+        pagingSource.getPagedData(loadData).also { if (it.isSuccess) lastUsedLoadData = loadData }
     }
 }

@@ -1,5 +1,7 @@
 package bratano.isawyoumobile.presentation.paging.chatlist
 
+import java.util.concurrent.CancellationException
+
 import bratano.isawyoumobile.domain.interactor.ChatInteractor
 import bratano.isawyoumobile.domain.model.chat.event.getchatslist.GetChatsListRequestData
 import bratano.isawyoumobile.presentation.paging.base.LoadData
@@ -25,8 +27,9 @@ internal class ChatListPagingSource(private val chatInteractor: ChatInteractor) 
 
             MultiplatformResult.success(Unit)
         } catch (t: Throwable) {
-            // Every Throwable, cancellation included, is turned into a failure result rather than
-            // rethrown.
+            // Rethrown so coroutine cancellation propagates instead of being reported as a load
+            // failure.
+            if (t is CancellationException) throw t
             MultiplatformResult.failure(t)
         }
     }

@@ -61,7 +61,7 @@ fun ChatPartnerProfile(
         ) {
             Icon(
                 painter = painterResource(R.drawable.baseline_arrow_back_ios_new_24),
-                modifier = modifier
+                modifier = Modifier
                     .size(40.dp)
                     .padding(end = 5.dp),
                 contentDescription = null,
@@ -97,7 +97,7 @@ fun ChatPartnerProfile(
         // Padding on an empty Spacer adds space on both sides, giving a 20dp gap.
         Spacer(modifier = Modifier.padding(10.dp))
         Column(
-            modifier = modifier.align(Alignment.CenterVertically),
+            modifier = Modifier.align(Alignment.CenterVertically),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {

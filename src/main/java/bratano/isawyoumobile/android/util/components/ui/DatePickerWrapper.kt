@@ -24,9 +24,10 @@ fun DatePickerWrapper(
         factory = { context ->
             DatePicker(context).apply {
                 // minDate and maxDate are epoch milliseconds; the defaults 0 and Long.MAX_VALUE
-                // leave the range open.
+                // leave the range open (the picker keeps its own upper bound for Long.MAX_VALUE,
+                // which its calendar cannot count months up to).
                 this.minDate = minDate
-                this.maxDate = maxDate
+                if (maxDate != Long.MAX_VALUE) this.maxDate = maxDate
                 // DatePicker months are zero-based, LocalDate months are one-based
                 this.init(
                     initDate.localDate.year,
