@@ -185,11 +185,12 @@ class ChatJobsTest {
     fun chatFromAStrangersProfileSendsReceivesReadsAndShowsOnlineStatus() {
         val b = peer(boris)
         val scenario = launch(Intent(Intent.ACTION_VIEW, Uri.parse("$server/api/v1/user/get/${boris.id}")))
-        await(20_000) { Host.texts(compose).contains("Write") }
+        // the tap comes once the profile has loaded: loading it moves the button, which a tap just before would miss
+        await(20_000) { Host.texts(compose).let { t -> t.contains("Write") && t.any { it.startsWith("Boris, ") } } }
         compose.onNodeWithText("Write").performScrollTo().performClick()
-        await(20_000) { Host.texts(compose).any { it.startsWith("Boris, ") } }
 
         await(20_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        await(20_000) { Host.texts(compose).any { it.startsWith("Boris, ") } } // the chat's header
         val input = compose.onNode(hasSetTextAction())
         input.performImeAction() // an empty message is not sent
         input.performTextInput("Hi Boris")

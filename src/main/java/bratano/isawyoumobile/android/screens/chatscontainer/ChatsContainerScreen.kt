@@ -104,7 +104,8 @@ fun ChatsContainerScreen() {
                 navEventBus.sendEvent(NoEvent)
             } else if (navEvent is OpenChatInternal) {
                 // The chat must open inside the chats tab, so the tab is switched first;
-                // onTabClick only launches a coroutine, so the replace may run after the navigate
+                // onTabClick's coroutine runs at once here on the main thread (Main.immediate, and
+                // moving the tab does not suspend), so the replace is done before the navigate
                 // below.
                 if (navController.currentDestination?.route != ChatsContainerGraph.ChatsTab.name) {
                     val index = Tabs.indexOf(ChatsContainerGraph.ChatsTab)
