@@ -102,6 +102,15 @@ class AuthJobsTest {
         waitFor("Resend code")
     }
 
+    /** From the start: the login screen's Register opens the registration form. */
+    private fun openRegistration(): ActivityScenario<MainActivity> {
+        val scenario = Host.launch()
+        waitFor("Register")
+        click("Register")
+        waitFor("Add photo")
+        return scenario
+    }
+
     private fun enterCodeAndLogIn(phone: String) {
         compose.onNode(hasSetTextAction()).performTextInput(TestUsers.smsCode(phone))
         click("Log in")
@@ -155,10 +164,7 @@ class AuthJobsTest {
     @Test
     fun registerWithAPhotoAndConfirmThePhoneReachesTheMainScreen() {
         val phone = TestUsers.newPhone()
-        val scenario = Host.launch()
-        waitFor("Register")
-        click("Register")
-        waitFor("Add photo")
+        val scenario = openRegistration()
         val confirmBodies = mutableListOf<String>()
         GlobalContext.get().get<HttpClient>().plugin(HttpSend).intercept { request ->
             if (request.url.encodedPathSegments.last() == "confirm-phone") confirmBodies += (request.body as TextContent).text
@@ -180,10 +186,7 @@ class AuthJobsTest {
     fun aTakenLoginShowsTheServersSuggestions() {
         val (taken, _) = TestUsers.register()
         val takenLogin = "user" + taken.takeLast(7)
-        Host.launch()
-        waitFor("Register")
-        click("Register")
-        waitFor("Add photo")
+        openRegistration()
         fillRegistrationForm(TestUsers.newPhone(), login = takenLogin)
         click("Register")
         waitFor("${takenLogin}1")
@@ -196,10 +199,7 @@ class AuthJobsTest {
     @Test
     fun anInvalidFieldShowsItsToastAndSendsNothing() {
         val phone = TestUsers.newPhone()
-        Host.launch()
-        waitFor("Register")
-        click("Register")
-        waitFor("Add photo")
+        openRegistration()
         type("Phone number", phone)
         type("Name", "Al")
         click("Register")
@@ -211,10 +211,7 @@ class AuthJobsTest {
     @Test
     fun aPickedFileThatIsNoImageIsLeftOutAndTheRegistrationGoesOn() {
         val phone = TestUsers.newPhone()
-        val scenario = Host.launch()
-        waitFor("Register")
-        click("Register")
-        waitFor("Add photo")
+        val scenario = openRegistration()
         pickPhoto(scenario, "not an image".toByteArray())
         fillRegistrationForm(phone, login = "file" + phone.takeLast(7))
         click("Register")
