@@ -25,7 +25,7 @@ fun MainNavHost(
         modifier = modifier
     ) {
         //ChatsTabHost
-        composable(route = MainGraph.ChatsContainer.name, content = ComposableSingletonsMainNavHostKt.lambda_1)
+        composable(route = MainGraph.ChatsContainer.name, content = MainNavHostLambdas.chatsContainerContent)
 
         // Adds the own profile routes to this host so that the bottom bar controller can reach
         // them.

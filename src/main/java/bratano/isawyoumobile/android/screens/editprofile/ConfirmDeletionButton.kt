@@ -18,7 +18,7 @@ fun ConfirmDeletionButton(
 ) {
     TextButton(
         onClick = onConfirmProfileDeletionButtonClick,
-        content = ComposableSingletonsEditProfileScreenKt.lambda_1,
+        content = EditProfileScreenLambdas.okButtonText,
     )
     // Each argument is keyed by name so its value can be compared with the one from the
     // previous composition.

@@ -20,7 +20,7 @@ fun DismissButton(
     // between compositions.
     TextButton(
         onClick = onDismissModalView,
-        content = ComposableSingletonsEditProfileScreenKt.lambda_2,
+        content = EditProfileScreenLambdas.cancelButtonText,
     )
     val params = mapOf(Pair("onClick", onDismissModalView))
     // The counter Ref is remembered once and outlives recompositions; it starts at 0.

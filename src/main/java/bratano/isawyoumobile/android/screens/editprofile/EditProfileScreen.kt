@@ -124,7 +124,7 @@ fun EditProfileScreen(
         Scaffold(
             backgroundColor = Color.Transparent
         ) { paddingValues ->
-            EditProfileScreenBodyLambda(
+            EditProfileScreenContent(
                 innerPadding = paddingValues,
                 uiState = uiState,
                 onPhoneNumberChange = _onPhoneNumberChange,

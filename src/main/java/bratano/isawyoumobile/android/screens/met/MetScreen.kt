@@ -95,7 +95,7 @@ fun MetScreenContent(
             // loading row; the header item stays above it so the search field keeps focus and
             // text.
             if (metUsersPaging.loadState.refresh == androidx.paging.LoadState.Loading) {
-                item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletonsMetScreenKt.`lambda-3`)
+                item(span = { GridItemSpan(maxLineSpan) }, content = MetScreenLambdas.loadingPlaceholder)
             } else {
                 items(count = metUsersPaging.itemCount) { index ->
                     MetScreenContentItem(

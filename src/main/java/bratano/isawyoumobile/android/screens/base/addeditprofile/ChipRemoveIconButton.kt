@@ -32,7 +32,7 @@ fun ChipRemoveIconButton(
     val ref = remember { Ref(0) }
     // SideEffect runs after every applied composition, so the count rises once per
     // recomposition.
-    SideEffect(RecomposeLoggerIncrement8(ref))
+    SideEffect(RecomposeLoggerIncrement(ref))
     val changes = StringBuilder()
     for ((key, value) in arguments) {
         val holder = remember { DataDiffHolder(value) }

@@ -26,7 +26,7 @@ fun ISawYouBasicTextField(
     singleLine: Boolean = false,
     maxLines: Int = Int.MAX_VALUE,
     decorationBox: @Composable (innerTextField: @Composable () -> Unit) -> Unit =
-        ComposableSingletonsISawYouBasicTextFieldKt.lambda_1,
+        ISawYouBasicTextFieldLambdas.plainDecorationBox,
 ) {
     BasicTextField(
         value = value,

@@ -36,7 +36,7 @@ fun UserImageCardWithText(
     userModel: AndroidUserModel,
     shape: Shape = RoundedCornerShape(12.dp),
     bgScale: ContentScale = ContentScale.Crop,
-    imageCardContent: @Composable BoxScope.() -> Unit = ComposableSingletonsImageCardKt.lambda_2,
+    imageCardContent: @Composable BoxScope.() -> Unit = ImageCardLambdas.emptyBoxContent,
 ) {
     val title = remember(userModel.name, userModel.birthDate) {
         FormatUtil.createTitleNameWithAge(

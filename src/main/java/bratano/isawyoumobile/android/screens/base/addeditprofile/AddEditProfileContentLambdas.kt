@@ -56,7 +56,7 @@ private fun LogIconRecompositions(arguments: Map<String, Any?>) {
     }
 }
 
-internal val lambda1: @Composable () -> Unit = {
+internal val enterPhoneNumberPlaceholder: @Composable () -> Unit = {
     Text(
         text = stringResource(R.string.enter_phone_number),
         color = DustyGray,
@@ -64,7 +64,7 @@ internal val lambda1: @Composable () -> Unit = {
     )
 }
 
-internal val lambda2: @Composable () -> Unit = {
+internal val yourNamePlaceholder: @Composable () -> Unit = {
     Text(
         text = stringResource(R.string.your_name),
         color = DustyGray,
@@ -72,7 +72,7 @@ internal val lambda2: @Composable () -> Unit = {
     )
 }
 
-internal val lambda3: @Composable () -> Unit = {
+internal val cityPlaceholder: @Composable () -> Unit = {
     Text(
         text = stringResource(R.string.city),
         color = DustyGray,
@@ -80,7 +80,7 @@ internal val lambda3: @Composable () -> Unit = {
     )
 }
 
-internal val lambda4: @Composable () -> Unit = {
+internal val birthdayPlaceholder: @Composable () -> Unit = {
     Text(
         text = stringResource(R.string.birthday),
         color = DustyGray,
@@ -88,7 +88,7 @@ internal val lambda4: @Composable () -> Unit = {
     )
 }
 
-internal val lambda5: @Composable () -> Unit = {
+internal val smmPlaceholder: @Composable () -> Unit = {
     Text(
         text = stringResource(R.string.smm),
         color = DustyGray,
@@ -99,12 +99,12 @@ internal val lambda5: @Composable () -> Unit = {
 /**
  * The close icon has no content description, so "contentDescription" is always reported as null.
  */
-internal val lambda6: @Composable () -> Unit = {
+internal val fieldOfActivityCloseIcon: @Composable () -> Unit = {
     Icon(Icons.Filled.Close, contentDescription = null)
     LogIconRecompositions(mapOf("imageVector" to Icons.Filled.Close, "contentDescription" to null))
 }
 
-internal val lambda7: @Composable () -> Unit = {
+internal val promotionPlaceholder: @Composable () -> Unit = {
     Text(
         text = stringResource(R.string.promotion),
         color = DustyGray,
@@ -113,15 +113,15 @@ internal val lambda7: @Composable () -> Unit = {
 }
 
 /**
- * This has the same content as lambda6; each lambda keeps its own remembered count because it is
+ * This has the same content as fieldOfActivityCloseIcon; each lambda keeps its own remembered count because it is
  * composed at a different place.
  */
-internal val lambda8: @Composable () -> Unit = {
+internal val lookingForCloseIcon: @Composable () -> Unit = {
     Icon(Icons.Filled.Close, contentDescription = null)
     LogIconRecompositions(mapOf("imageVector" to Icons.Filled.Close, "contentDescription" to null))
 }
 
-internal val lambda9: @Composable () -> Unit = {
+internal val aboutPlaceholder: @Composable () -> Unit = {
     Text(
         text = stringResource(R.string.about),
         color = DustyGray,

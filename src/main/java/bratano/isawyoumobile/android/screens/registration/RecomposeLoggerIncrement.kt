@@ -2,7 +2,7 @@ package bratano.isawyoumobile.android.screens.registration
 
 import com.vk.recompose.logger.Ref
 
-class RecomposeLoggerIncrement1(
+class RecomposeLoggerIncrement(
     private val ref: Ref
 ): () -> Unit {
 

@@ -16,13 +16,13 @@ import bratano.isawyoumobile.android.R
  * Static composable texts used by the main container screen. Each one logs its recompositions
  * together with the arguments that changed since the previous composition.
  */
-object ComposableSingletonsMainContainerScreenKt {
+object MainContainerScreenLambdas {
 
   /**
    * The receiver is RowScope because this text is placed inside a row-scoped slot; the other two
    * lambdas take no receiver.
    */
-  internal val lambda_1: @Composable RowScope.() -> Unit = {
+  internal val okButtonText: @Composable RowScope.() -> Unit = {
       Text(text = stringResource(R.string.ok))
  val ref = remember { Ref(0) }
  SideEffect{ ref.count++ }
@@ -57,9 +57,9 @@ object ComposableSingletonsMainContainerScreenKt {
   }
 
   /**
-   * Same logging pattern as lambda_1, without a row receiver.
+   * Same logging pattern as okButtonText, without a row receiver.
    */
-  internal val lambda_2: @Composable () -> Unit = {
+  internal val veryImportantWarningText: @Composable () -> Unit = {
       Text(text = stringResource(R.string.very_important_warning))
  val ref = remember { Ref(0) }
  SideEffect{ ref.count++ }
@@ -85,9 +85,9 @@ object ComposableSingletonsMainContainerScreenKt {
   }
 
   /**
-   * Same logging pattern as lambda_1, for the coarse location prompt.
+   * Same logging pattern as okButtonText, for the coarse location prompt.
    */
-  internal val lambda_3: @Composable () -> Unit = {
+  internal val grantCoarseLocationText: @Composable () -> Unit = {
       Text(text = stringResource(R.string.please_grant_coarse_location))
  val ref = remember { Ref(0) }
  SideEffect{ ref.count++ }

@@ -20,9 +20,8 @@ import com.vk.recompose.logger.RecomposeLoggerConfig
 import com.vk.recompose.logger.Ref
 import bratano.isawyoumobile.android.R
 
-@Suppress("ktlint:standard:function-naming")
-object ComposableSingletonsMainScreenBottomNavigationKt {
-    internal var lambda_1: @Composable () -> Unit = {
+object MainScreenBottomNavigationLambdas {
+    internal var homeIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.home_icon),
             contentDescription = null,
@@ -34,7 +33,7 @@ object ComposableSingletonsMainScreenBottomNavigationKt {
         )
     }
 
-    internal var lambda_2: @Composable () -> Unit = {
+    internal var chatsLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(id = MainGraph.ChatsContainer.label),
             fontWeight = FontWeight.Bold,
@@ -77,7 +76,7 @@ object ComposableSingletonsMainScreenBottomNavigationKt {
         }
     }
 
-    internal var lambda_3: @Composable () -> Unit = {
+    internal var ownProfileLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(id = MainGraph.OwnProfileContainer.label),
             fontWeight = FontWeight.Bold,

@@ -12,19 +12,9 @@ import com.vk.compose.test.tag.drawer.drawTestTag
 import com.vk.recompose.highlighter.HighlighterModifier
 import bratano.isawyoumobile.android.R
 
-/**
- * Lambda-related static variables for current file
- *
- * Summary of static values for UserCardKt:
- * - Lambda #1 (lambda_1): Function2<Composer, Int, Unit>
- * - Lambda #2 (lambda_2): Function2<Composer, Int, Unit>
- */
-internal object ComposableSingletonsUserCardKt {
+internal object UserCardLambdas {
 
-  // Start of group: Lambda-related static variables
-
-  // Start of group: Function2<Composer, Int, Unit>
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val mailIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(id = R.drawable.mail_icon),
         contentDescription = null,
@@ -35,10 +25,8 @@ internal object ComposableSingletonsUserCardKt {
         tint = Color.White
     )
   }
-  // End of group: Function2<Composer, Int, Unit>
 
-  // Start of group: Function2<Composer, Int, Unit>
-  internal val lambda_2: @Composable () -> Unit = {
+  internal val shareIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(id = R.drawable.share_icon),
         contentDescription = null,
@@ -49,7 +37,4 @@ internal object ComposableSingletonsUserCardKt {
         tint = Color.White
     )
   }
-  // End of group: Function2<Composer, Int, Unit>
-
-  // End of group: Lambda-related static variables
 }

@@ -14,8 +14,7 @@ import bratano.isawyoumobile.android.util.components.ui.ISawYouButtonWithText
  * Column-scoped slot used as the main content; fillMaxWidth stretches the button across the
  * column.
  */
-@Suppress("FunctionName")
-internal val UserBaseContentLambda3: @Composable ColumnScope.() -> Unit = @Composable {
+internal val previewPressMeButton: @Composable ColumnScope.() -> Unit = @Composable {
     // The click handler does nothing, so pressing the button changes no state.
     ISawYouButtonWithText(
         text = "Press me!",

@@ -82,7 +82,7 @@ fun MetScreenContentHeader(
                     singleLine = true,
                     visualTransformation = VisualTransformation.None,
                     interactionSource = remember { MutableInteractionSource() },
-                    placeholder = ComposableSingletonsMetScreenKt.`lambda-1`,
+                    placeholder = MetScreenLambdas.searchPlaceholder,
                     trailingIcon = {
                         IconButton(
                             onClick = {

@@ -13,18 +13,9 @@ import com.vk.recompose.logger.RecomposeLoggerConfig
 import com.vk.recompose.logger.Ref
 import bratano.isawyoumobile.android.R
 
-/**
- * Lambda-related static variables for current file
- *
- * Summary of static values for ISawYouDatePickerDialog:
- * - Lambda #1 (lambda_1): Function3<RowScope, Composer, Int, Unit>
- */
-internal object ComposableSingletonsISawYouDatePickerDialogKt {
+internal object ISawYouDatePickerDialogLambdas {
 
-  // Start of group: Lambda-related static variables
-
-  // Start of group: Function3<RowScope, Composer, Int, Unit>
-  internal val lambda_1: @Composable RowScope.() -> Unit = {
+  internal val okButtonText: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.ok), color = Color.White)
     val highlighter_content = mapOf<String, Any?>("text" to stringResource(R.string.ok), "color" to Color.White)
     // Counts recompositions of this content
@@ -62,7 +53,4 @@ internal object ComposableSingletonsISawYouDatePickerDialogKt {
       Log.d("RecomposeLogger", "$modified\n")
     }
   }
-  // End of group: Function3<RowScope, Composer, Int, Unit>
-
-  // End of group: Lambda-related static variables
 }

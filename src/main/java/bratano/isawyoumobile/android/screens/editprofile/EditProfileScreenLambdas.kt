@@ -16,10 +16,9 @@ import bratano.isawyoumobile.android.R
  * Each lambda is built once and reused, so dialog callers pass the same instance on every
  * recomposition.
  */
-object ComposableSingletonsEditProfileScreenKt {
+object EditProfileScreenLambdas {
 
-    @Suppress("PropertyName")
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val okButtonText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.ok))
         LogRecompositions(
             name = "EditProfileScreen.kt:EditProfileScreen:AlertDialog:TextButton:Text",
@@ -27,8 +26,7 @@ object ComposableSingletonsEditProfileScreenKt {
         )
     }
 
-    @Suppress("PropertyName")
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.cancel))
         LogRecompositions(
             name = "EditProfileScreen.kt:EditProfileScreen:AlertDialog:TextButton:Text",
@@ -36,8 +34,7 @@ object ComposableSingletonsEditProfileScreenKt {
         )
     }
 
-    @Suppress("PropertyName")
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val deleteProfileDialogTitle: @Composable () -> Unit = {
         Text(stringResource(R.string.are_you_sure))
         LogRecompositions(
             name = "EditProfileScreen.kt:EditProfileScreen:AlertDialog:Text",
@@ -45,8 +42,7 @@ object ComposableSingletonsEditProfileScreenKt {
         )
     }
 
-    @Suppress("PropertyName")
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val deleteProfileDialogText: @Composable () -> Unit = {
         Text(stringResource(R.string.your_profile_will_be_deleted_forever))
         LogRecompositions(
             name = "EditProfileScreen.kt:EditProfileScreen:AlertDialog:Text",

@@ -6,5 +6,4 @@ import androidx.compose.runtime.Composable
 /**
  * Empty box-scoped slot, passed as imageCardContent below, so no image card content is shown.
  */
-@Suppress("FunctionName")
-internal val UserBaseContentLambda2: @Composable BoxScope.() -> Unit = {  }
+internal val emptyImageCardContent: @Composable BoxScope.() -> Unit = {  }

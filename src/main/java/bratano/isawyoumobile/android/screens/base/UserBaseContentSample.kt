@@ -10,8 +10,7 @@ import bratano.isawyoumobile.android.domain.user.AndroidUserModel
 /**
  * Sample screen built from an empty user model, with only the listed fields replaced through copy.
  */
-@Suppress("FunctionName")
-internal val UserBaseContentLambda4: @Composable () -> Unit = @Composable {
+internal val userBaseContentSample: @Composable () -> Unit = @Composable {
     // fieldsOfActivity and lookingForActivities hold the same five entries, so both lists render
     // identically.
     UserBaseContent(
@@ -36,7 +35,7 @@ internal val UserBaseContentLambda4: @Composable () -> Unit = @Composable {
                 "p2p cryptocurrency op"
             )
         ),
-        imageCardContent = UserBaseContentLambda2,
-        content = UserBaseContentLambda3,
+        imageCardContent = emptyImageCardContent,
+        content = previewPressMeButton,
     )
 }

@@ -7,9 +7,8 @@ import bratano.isawyoumobile.android.util.components.ui.ISawYouContainer
 /**
  * Wraps the sample in ISawYouContainer so it renders inside the app's shared container.
  */
-@Suppress("FunctionName")
-internal val UserBaseContentLambda5: @Composable () -> Unit = @Composable {
+internal val userBaseContentSampleInContainer: @Composable () -> Unit = @Composable {
     ISawYouContainer {
-        UserBaseContentLambda4()
+        userBaseContentSample()
     }
 }

@@ -5,7 +5,7 @@ import com.vk.recompose.logger.Ref
 /**
  * Increments the shared recomposition counter when SideEffect invokes it after composition.
  */
-class RecomposeLoggerIncrement3(private val ref: Ref) : () -> Unit {
+class RecomposeLoggerIncrement(private val ref: Ref) : () -> Unit {
     override fun invoke() {
         ref.count++
     }

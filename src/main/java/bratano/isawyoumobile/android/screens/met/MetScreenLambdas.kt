@@ -27,33 +27,33 @@ import bratano.isawyoumobile.android.R
 import bratano.isawyoumobile.android.theme.DustyGray
 import bratano.isawyoumobile.android.util.components.ui.ISawYouPlaceholder
 
-internal object ComposableSingletonsMetScreenKt {
-  internal lateinit var `lambda-1`: @Composable () -> Unit
+internal object MetScreenLambdas {
+  internal lateinit var searchPlaceholder: @Composable () -> Unit
 
-  internal lateinit var `lambda-2`: @Composable () -> Unit
+  internal lateinit var searchIcon: @Composable () -> Unit
 
-  internal lateinit var `lambda-3`: @Composable LazyGridItemScope.() -> Unit
+  internal lateinit var loadingPlaceholder: @Composable LazyGridItemScope.() -> Unit
 
   init {
-    `lambda-1` = composableLambdaInstance(383465202, false) @Composable {
+    searchPlaceholder = composableLambdaInstance(383465202, false) @Composable {
       // The tag string is matched by test tooling, so changing it breaks any lookup by that exact
       // text.
-      val it: Modifier = Modifier.applyTestTag("MetScreen.kt-MetScreenContent(3670)-Text(6514)")
+      val testTagModifier: Modifier = Modifier.applyTestTag("MetScreen.kt-MetScreenContent(3670)-Text(6514)")
       Text(
         stringResource(R.string.search),
-        modifier = it.then(Modifier.height(24.dp)).then(HighlighterModifier).drawTestTag(),
+        modifier = testTagModifier.then(Modifier.height(24.dp)).then(HighlighterModifier).drawTestTag(),
         color = DustyGray,
         fontSize = 16.sp,
         fontWeight = FontWeight.Bold,
       )
     } as @Composable () -> Unit
 
-    `lambda-2` = composableLambdaInstance(-985267419, false) @Composable {
-      val it: Modifier = Modifier.applyTestTag("MetScreen.kt-MetScreenContent(3670)-Icon(7215)")
+    searchIcon = composableLambdaInstance(-985267419, false) @Composable {
+      val testTagModifier: Modifier = Modifier.applyTestTag("MetScreen.kt-MetScreenContent(3670)-Icon(7215)")
       Icon(
         painterResource(R.drawable.search_icon),
         contentDescription = null,
-        modifier = it.then(Modifier.size(24.dp).padding(
+        modifier = testTagModifier.then(Modifier.size(24.dp).padding(
                 horizontal = 0.dp,
                 vertical = 4.dp,
               )).then(HighlighterModifier).drawTestTag(),
@@ -62,7 +62,7 @@ internal object ComposableSingletonsMetScreenKt {
     } as @Composable () -> Unit
 
     // The item scope is ignored, and the same placeholder is drawn for every grid item.
-    `lambda-3` = @Composable { _: LazyGridItemScope ->
+    loadingPlaceholder = @Composable { _: LazyGridItemScope ->
       ISawYouPlaceholder()
 
       // Recomposition logging: counts recompositions and reports which arguments changed

@@ -19,49 +19,31 @@ import com.vk.recompose.logger.RecomposeLoggerConfig
 import com.vk.recompose.logger.Ref
 import bratano.isawyoumobile.android.domain.user.AndroidUserModel
 
-/**
- * Lambda-related static variables for current file
- *
- * Summary of static values for ImageCardKt:
- * - Lambda #1 (lambda_1): Function3<ColumnScope, Composer, Int, Unit>
- * - Lambda #2 (lambda_2): Function3<BoxScope, Composer, Int, Unit>
- * - Lambda #3 (lambda_3): Function2<Composer, Int, Unit>
- * - Lambda #4 (lambda_4): Function2<Composer, Int, Unit>
- */
-internal object ComposableSingletonsImageCardKt {
+internal object ImageCardLambdas {
 
-  // Start of group: Lambda-related static variables
-
-  // Start of group: Function3<ColumnScope, Composer, Int, Unit>
   // Empty column content
-  internal val lambda_1: @Composable ColumnScope.() -> Unit = {
+  internal val emptyColumnContent: @Composable ColumnScope.() -> Unit = {
   }
-  // End of group: Function3<ColumnScope, Composer, Int, Unit>
 
-  // Start of group: Function3<BoxScope, Composer, Int, Unit>
   // Empty box content
-  internal val lambda_2: @Composable BoxScope.() -> Unit = {
+  internal val emptyBoxContent: @Composable BoxScope.() -> Unit = {
   }
-  // End of group: Function3<BoxScope, Composer, Int, Unit>
 
-  // Start of group: Function2<Composer, Int, Unit>
-  internal val lambda_3: @Composable () -> Unit = {
-    val mail = AndroidUserModel.empty()
+  internal val userImageCardWithTextSample: @Composable () -> Unit = {
+    val user = AndroidUserModel.empty()
     UserImageCardWithText(
         modifier = Modifier.applyTestTag("ImageCard.kt-UserImageCardWithText_Preview(3568)-UserImageCardWithText(3664)")
                 .then(Modifier.padding(50.dp).size(300.dp))
                 .then(HighlighterModifier)
                 .drawTestTag(),
-        userModel = mail,
+        userModel = user,
         bgScale = ContentScale.Crop
     )
   }
-  // End of group: Function2<Composer, Int, Unit>
 
-  // Start of group: Function2<Composer, Int, Unit>
-  internal val lambda_4: @Composable () -> Unit = {
+  internal val userImageCardWithTextSampleInContainer: @Composable () -> Unit = {
     ISawYouContainer(
-      content = lambda_3
+      content = userImageCardWithTextSample
     )
     val highlighter_content = mapOf<String, Any?>()
     // Counts recompositions of this content
@@ -96,7 +78,4 @@ internal object ComposableSingletonsImageCardKt {
       Log.d("RecomposeLogger", "$modified\n")
     }
   }
-  // End of group: Function2<Composer, Int, Unit>
-
-  // End of group: Lambda-related static variables
 }

@@ -22,7 +22,7 @@ import bratano.isawyoumobile.android.util.typewrappers.LocalDateStable
  * recompositions and shows at most one modal view.
  */
 @Composable
-internal fun EditProfileScreenBodyLambda(
+internal fun EditProfileScreenContent(
     innerPadding: PaddingValues,
     uiState: EditProfileScreenUiState,
     onPhoneNumberChange: (String) -> Unit,
@@ -143,8 +143,8 @@ internal fun EditProfileScreenBodyLambda(
                 dismissButton = {
                     DismissButton(onDismissModalView)
                 },
-                title = ComposableSingletonsEditProfileScreenKt.lambda_3,
-                text = ComposableSingletonsEditProfileScreenKt.lambda_4
+                title = EditProfileScreenLambdas.deleteProfileDialogTitle,
+                text = EditProfileScreenLambdas.deleteProfileDialogText
             )
         }
         else -> {}
