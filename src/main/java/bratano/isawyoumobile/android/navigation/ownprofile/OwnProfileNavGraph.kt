@@ -1,5 +1,3 @@
-@file:JvmName("OwnProfileGraphKt")
-
 package bratano.isawyoumobile.android.navigation.ownprofile
 
 import androidx.navigation.NavGraphBuilder
