@@ -33,6 +33,7 @@ import bratano.isawyoumobile.domain.service.InitialSubscriptionStop
 import bratano.isawyoumobile.domain.service.UnexpectedSubscriptionStop
 import bratano.isawyoumobile.util.SOCKET_PING_JITTER_RANGE_MS
 import bratano.isawyoumobile.util.jsons.JsonEntity
+import bratano.isawyoumobile.util.SOCKET_PING_BASE_DELAY_MS
 
 class WebSocket(private val client: HttpClient) {
     //list of outgoing messages as message id and frame. These frames will be sent only after server will acknowledge about
@@ -355,5 +356,5 @@ class WebSocket(private val client: HttpClient) {
 
     // base ping interval plus a random jitter
     internal fun calculateRequestDelay(): Long =
-        SOCKET_PING_JITTER_RANGE_MS.random(Random) + 30000L
+        SOCKET_PING_JITTER_RANGE_MS.random(Random) + SOCKET_PING_BASE_DELAY_MS
 }

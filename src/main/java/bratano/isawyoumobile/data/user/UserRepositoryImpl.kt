@@ -8,6 +8,8 @@ import bratano.isawyoumobile.domain.model.response.ErrorResponseModel
 import bratano.isawyoumobile.domain.model.updateprofile.UpdateProfileModel
 import bratano.isawyoumobile.domain.model.user.UserModel
 import bratano.isawyoumobile.domain.repository.UserRepository
+import bratano.isawyoumobile.util.USER_ID_DEFAULT_VALUE
+import bratano.isawyoumobile.util.USER_ID_KEY
 
 /**
  * The user id is kept under "user_id_key", with -1 meaning no user is stored.
@@ -22,7 +24,7 @@ class UserRepositoryImpl(
 
     override suspend fun saveUserId(id: Int) {
         withContext(Dispatchers.IO) {
-            encryptedKeyValueStorage.putInt("user_id_key", id)
+            encryptedKeyValueStorage.putInt(USER_ID_KEY, id)
         }
     }
 
@@ -32,7 +34,7 @@ class UserRepositoryImpl(
      */
     override suspend fun getUserId(): Int {
         return withContext(Dispatchers.IO) {
-            encryptedKeyValueStorage.getInt("user_id_key", -1)
+            encryptedKeyValueStorage.getInt(USER_ID_KEY, USER_ID_DEFAULT_VALUE)
         }
     }
 
@@ -41,7 +43,7 @@ class UserRepositoryImpl(
      * value either way.
      */
     override suspend fun deleteUserId() {
-        encryptedKeyValueStorage.putInt("user_id_key", -1)
+        encryptedKeyValueStorage.putInt(USER_ID_KEY, USER_ID_DEFAULT_VALUE)
     }
 
     override suspend fun updateUser(updateProfileModel: UpdateProfileModel): ApiResponse<Unit, ErrorResponseModel> {

@@ -6,6 +6,7 @@ import com.russhwolf.settings.Settings
 import com.russhwolf.settings.SharedPreferencesSettings
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
+import bratano.isawyoumobile.util.ENCRYPTED_SETTINGS_NAME
 
 /**
  * Binds one Settings instance for the
@@ -20,7 +21,7 @@ val encryptedSettingsModule = module {
         // Pref keys use deterministic AES256_SIV so the same key name always encrypts to the same
         // entry and lookups work.
         val sharedPreferences = EncryptedSharedPreferences.create(
-            "encrypted_settings",
+            ENCRYPTED_SETTINGS_NAME,
             masterKey,
             androidContext(),
             EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,

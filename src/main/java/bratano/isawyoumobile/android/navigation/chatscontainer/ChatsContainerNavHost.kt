@@ -21,6 +21,7 @@ import bratano.isawyoumobile.android.navigation.met.metNavGraph
 import bratano.isawyoumobile.android.screens.strangerprofile.StrangerProfileScreen
 import bratano.isawyoumobile.android.util.ext.navigateSingle
 import bratano.isawyoumobile.util.UrlConfig
+import bratano.isawyoumobile.android.util.USER_ID_NULL
 
 @Composable
 fun ChatsContainerNavHost(
@@ -43,9 +44,9 @@ fun ChatsContainerNavHost(
             route = ChatsContainerGraph.StrangerProfile.name,
             arguments = listOf(navArgument(ChatsContainerGraph.StrangerProfile.ArgNames.USER_ID_ARG.name) {
                 type = NavType.IntType
-                // An id-less deep link or path gets -9999 instead of failing, so screens must
+                // An id-less deep link or path gets USER_ID_NULL instead of failing, so screens must
                 // treat it as "no user".
-                defaultValue = -9999
+                defaultValue = USER_ID_NULL
             }),
             deepLinks = listOf(navDeepLink {
                 action = Intent.ACTION_VIEW

@@ -19,6 +19,7 @@ import bratano.isawyoumobile.domain.model.response.ApiResponse
 import bratano.isawyoumobile.domain.model.response.onError
 import bratano.isawyoumobile.domain.model.response.onSuccess
 import bratano.isawyoumobile.domain.model.response.printErrorMessage
+import bratano.isawyoumobile.util.LOGIN_MAX_LENGTH
 
 class RegistrationScreenViewModel(
     private val authInteractor: AuthInteractor,
@@ -74,7 +75,7 @@ class RegistrationScreenViewModel(
      */
     private fun onLoginChangeInternal(value: String) {
         uiState = uiState.copy(
-            login = value.take(20)
+            login = value.take(LOGIN_MAX_LENGTH)
         )
         // Suggestions are cleared on every login change, so applying one also hides the list.
         // Fresh variants arrive only through onSuggestionsChange.

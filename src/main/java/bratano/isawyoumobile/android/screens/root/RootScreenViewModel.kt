@@ -19,6 +19,8 @@ import bratano.isawyoumobile.domain.interactor.AuthInteractor
 import bratano.isawyoumobile.domain.interactor.ChatInteractor
 import bratano.isawyoumobile.domain.service.SubscriptionState
 import bratano.isawyoumobile.util.RETRY_JITTER_RANGE_MS
+import bratano.isawyoumobile.util.MAX_RETRY_DELAY_MS
+import bratano.isawyoumobile.util.MIN_RETRY_DELAY_MS
 
 class RootScreenViewModel(
     private val authInteractor: AuthInteractor,
@@ -96,8 +98,8 @@ class RootScreenViewModel(
     private fun calculateRequestDelay(): Long {
         // Backoff doubles the previous delay from a floor of 500 ms and caps it at 10000 ms before
         // adding jitter, e.g. 0 -> 1000, 1000 -> 2000, 8000 -> 10000 plus jitter each time.
-        return (delayForRestart.value.coerceAtLeast(500L) * 2)
-            .coerceAtMost(10000L) + calculateJitter()
+        return (delayForRestart.value.coerceAtLeast(MIN_RETRY_DELAY_MS) * 2)
+            .coerceAtMost(MAX_RETRY_DELAY_MS) + calculateJitter()
     }
 
     private fun calculateJitter(): Long = RETRY_JITTER_RANGE_MS.random()

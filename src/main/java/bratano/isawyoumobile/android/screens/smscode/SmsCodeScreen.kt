@@ -89,7 +89,7 @@ fun SmsCodeScreen(
         }
     }
     // A cooldown of -1 means the code can be requested again right away
-    val textButtonResendCode = if (uiState.resendCodeCooldown != -1L) {
+    val textButtonResendCode = if (uiState.resendCodeCooldown != COOLDOWN_INITIAL_VALUE) {
         // Any value other than -1, including 0, shows the formatted countdown in place of the
         // label. Re-sending stays disabled until the value becomes -1.
         formatToMinutesAndSeconds(uiState.resendCodeCooldown)
@@ -100,7 +100,7 @@ fun SmsCodeScreen(
     // Keyed on the cooldown, so the derived state is rebuilt each time the cooldown value changes.
     // The button is enabled only when the value is exactly -1.
     val enableRepeatCode by remember(uiState.resendCodeCooldown) {
-        derivedStateOf { uiState.resendCodeCooldown == -1L }
+        derivedStateOf { uiState.resendCodeCooldown == COOLDOWN_INITIAL_VALUE }
     }
 
     ISawYouContainer {

@@ -21,6 +21,7 @@ import bratano.isawyoumobile.domain.model.response.onErrorAsync
 import bratano.isawyoumobile.domain.model.response.onSuccessAsync
 import bratano.isawyoumobile.domain.model.response.printErrorMessage
 import bratano.isawyoumobile.domain.model.smscode.GetSmsCodeModel
+import bratano.isawyoumobile.util.SMS_CODE_LENGTH
 
 class SmsCodeScreenViewModel(
     private val authInteractor: AuthInteractor,
@@ -33,7 +34,7 @@ class SmsCodeScreenViewModel(
     fun onSmsCodeChange(value: String) {
         // Non-digits are dropped and the code is cut to six digits, so "12a34567" becomes
         // "123456".
-        uiState = uiState.copy(smsCode = value.filter { it.isDigit() }.take(6))
+        uiState = uiState.copy(smsCode = value.filter { it.isDigit() }.take(SMS_CODE_LENGTH))
     }
 
     fun resendCode(
@@ -42,7 +43,7 @@ class SmsCodeScreenViewModel(
     ) {
         // -1 means no cooldown is running; any other value ignores the resend request, so taps
         // during the countdown send nothing.
-        if (uiState.resendCodeCooldown == -1L) {
+        if (uiState.resendCodeCooldown == COOLDOWN_INITIAL_VALUE) {
             viewModelScope.launch {
                 // The cooldown starts before the request, so a second tap while it runs sends
                 // nothing; it runs whether the request succeeds or fails.
@@ -104,11 +105,11 @@ class SmsCodeScreenViewModel(
         viewModelScope.launch {
             // Publishes 60000 down to 1000 ms in 1000 ms steps, so the UI sees 60 distinct values
             // over about 60 seconds before the reset.
-            for (i in 60000L downTo 1000L step 1000L) {
+            for (i in COOLDOWN_VALUE_MS downTo 1000L step 1000L) {
                 uiState = uiState.copy(resendCodeCooldown = i)
                 delay(1000L)
             }
-            uiState = uiState.copy(resendCodeCooldown = -1L)
+            uiState = uiState.copy(resendCodeCooldown = COOLDOWN_INITIAL_VALUE)
         }
     }
 

@@ -9,6 +9,8 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.UrlAnnotation
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.TextDecoration
+import bratano.isawyoumobile.android.util.HTTP
+import bratano.isawyoumobile.android.util.HTTPS
 
 /**
  * Underlines and annotates every WEB_URL match, including bare domains without a scheme; existing
@@ -44,8 +46,8 @@ fun AnnotatedString.withUrls(): AnnotatedString {
 fun AnnotatedString.handleHyperlinkWithAppendingHttpProtocol(context: Context, uriHandler: UriHandler, offset: Int): Boolean {
     var url = getUrlAnnotations(offset, offset).firstOrNull()?.item?.url ?: return false
 
-    if (!url.startsWith("http://", true) && !url.startsWith("https://", true)) {
-        url = "http://$url"
+    if (!url.startsWith(HTTP, true) && !url.startsWith(HTTPS, true)) {
+        url = "$HTTP$url"
     }
 
     return runCatching {

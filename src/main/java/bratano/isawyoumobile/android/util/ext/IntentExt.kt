@@ -1,6 +1,8 @@
 package bratano.isawyoumobile.android.util.ext
 
 import android.content.Intent
+import bratano.isawyoumobile.android.notification.PushService
+import bratano.isawyoumobile.android.util.USER_ID_NULL
 
 /**
  * Returns whether the intent was a chat request that was handed to [onSuccess]; a link that
@@ -22,14 +24,14 @@ fun Intent.handleAttemptToOpenChat(onSuccess: (dialogId: String?, targetUserId: 
 private fun tryingNavigateToChat(intent: Intent?): Boolean {
     if (intent == null) return false
     return intent.data?.toString().orEmpty().contains("https://chat-app.example/show_chat/") ||
-           intent.getStringExtra("click_action") == "OpenDialog"
+           intent.getStringExtra(PushService.CLICK_ACTION) == PushService.OPEN_CHAT
 }
 
 private fun extractChatIdAndUserId(intent: Intent): Pair<String?, Int> {
     // Only the extras path carries the ids. A link-only match fails here with
     // IllegalStateException, which the caller takes as no chat request.
-    if (intent.getStringExtra("click_action") != "OpenDialog")
+    if (intent.getStringExtra(PushService.CLICK_ACTION) != PushService.OPEN_CHAT)
         error("Cannot open a chat")
-    // A missing user_id becomes -9999. A non-numeric one throws NumberFormatException.
-    return Pair(intent.getStringExtra("dialog_id"), intent.getStringExtra("user_id")?.toInt() ?: -9999)
+    // A missing user_id becomes USER_ID_NULL. A non-numeric one throws NumberFormatException.
+    return Pair(intent.getStringExtra(PushService.DIALOG_ID), intent.getStringExtra(PushService.USER_ID)?.toInt() ?: USER_ID_NULL)
 }

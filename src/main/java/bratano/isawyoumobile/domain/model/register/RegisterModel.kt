@@ -1,5 +1,7 @@
 package bratano.isawyoumobile.domain.model.register
 
+import bratano.isawyoumobile.util.DEFAULT_JPEG_IMAGE_FILENAME
+
 /**
  * Overrides equals and hashCode because a ByteArray property would otherwise compare by reference,
  * not by its bytes.
@@ -15,7 +17,7 @@ data class RegisterModel(
     val lookingForActivities: List<String>,
     val hidePhone: Boolean = false,
     val profileImage: ByteArray?,
-    val profileImageFilename: String = "default.jpeg"
+    val profileImageFilename: String = DEFAULT_JPEG_IMAGE_FILENAME
 ) {
     // Compares the image by content; profileImageFilename is not part of equality
     override fun equals(other: Any?): Boolean {

@@ -1,5 +1,7 @@
 package bratano.isawyoumobile.domain.model.updateprofile
 
+import bratano.isawyoumobile.util.DEFAULT_JPEG_IMAGE_FILENAME
+
 /**
  * Equality and hashing are overridden because the data class default would compare the image array
  * by reference.
@@ -14,7 +16,7 @@ data class UpdateProfileModel(
     val lookingForActivities: List<String>,
     val hidePhone: Boolean = false,
     val profileImage: ByteArray?,
-    val profileImageFilename: String = "default.jpeg"
+    val profileImageFilename: String = DEFAULT_JPEG_IMAGE_FILENAME
 
 ) {
     // Compares the image by content; the file name is not part of equality

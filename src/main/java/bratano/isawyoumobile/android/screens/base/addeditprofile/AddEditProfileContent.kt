@@ -12,6 +12,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import kotlinx.collections.immutable.PersistentSet
 import bratano.isawyoumobile.android.R
+import bratano.isawyoumobile.util.FIELDS_OF_ACTIVITY_MAX_COUNT
+import bratano.isawyoumobile.util.LOOKING_FOR_ACTIVITIES_MAX_COUNT
 
 /**
  * Stateless form: every value comes in and every edit goes out through a callback, except the two
@@ -57,7 +59,7 @@ internal fun AddEditProfileContent(
 			// The check is equality, not >=, so the list is capped only if the parent never lets
 			// it pass 10; at exactly 10 the add is swallowed and onAddFieldOfActivity is not
 			// called.
-			if (addedFieldsOfActivity.size == 10) {
+			if (addedFieldsOfActivity.size == FIELDS_OF_ACTIVITY_MAX_COUNT) {
 				Toast.makeText(
 					context,
 					context.getString(R.string.hashtags_have_already_been_added),
@@ -70,7 +72,7 @@ internal fun AddEditProfileContent(
 	// Same cap and keying as the fields-of-activity callback, applied to the looking-for list.
 	val onAddLookingForActivityInternal = remember(addedLookingForActivities) {
 		{
-			if (addedLookingForActivities.size == 10) {
+			if (addedLookingForActivities.size == LOOKING_FOR_ACTIVITIES_MAX_COUNT) {
 				Toast.makeText(
 					context,
 					context.getString(R.string.hashtags_have_already_been_added),

@@ -3,6 +3,13 @@ package bratano.isawyoumobile.android.screens.base.addeditprofile
 import kotlinx.collections.immutable.PersistentSet
 import bratano.isawyoumobile.android.screens.base.Reducer
 import bratano.isawyoumobile.android.util.ChipColors
+import bratano.isawyoumobile.util.ABOUT_MAX_LENGTH
+import bratano.isawyoumobile.util.CITY_MAX_LENGTH
+import bratano.isawyoumobile.util.FIELDS_OF_ACTIVITY_MAX_COUNT
+import bratano.isawyoumobile.util.FIELD_OF_ACTIVITY_MAX_LENGTH
+import bratano.isawyoumobile.util.LOOKING_FOR_ACTIVITIES_MAX_COUNT
+import bratano.isawyoumobile.util.LOOKING_FOR_ACTIVITY_NAME_MAX_LENGTH
+import bratano.isawyoumobile.util.NAME_MAX_LENGTH
 
 /**
  * Each reducer turns one edit on the add/edit profile screen into a new field value and hands it
@@ -12,30 +19,30 @@ sealed class AddEditProfileReducer<T> : Reducer<T> {
 
     data class OnNameChangeReducer(val value: String) : AddEditProfileReducer<String>() {
         override fun onReduced(onResult: (String) -> Unit) =
-            onResult(value.take(60))
+            onResult(value.take(NAME_MAX_LENGTH))
     }
 
     data class OnAboutChangeReducer(val value: String) : AddEditProfileReducer<String>() {
         override fun onReduced(onResult: (String) -> Unit) =
-            onResult(value.take(80))
+            onResult(value.take(ABOUT_MAX_LENGTH))
     }
 
     data class OnCityChangeReducer(val value: String) : AddEditProfileReducer<String>() {
         override fun onReduced(onResult: (String) -> Unit) =
-            onResult(value.filter { it.isLetter() || it == '.' || it == '-' }.take(85))
+            onResult(value.filter { it.isLetter() || it == '.' || it == '-' }.take(CITY_MAX_LENGTH))
     }
 
     data class OnFieldOfActivityChangeReducer(val value: String)
         : AddEditProfileReducer<String>() {
         override fun onReduced(onResult: (String) -> Unit) =
-            onResult(value.filter { it.isLetter() || it == '_' }.take(25))
+            onResult(value.filter { it.isLetter() || it == '_' }.take(FIELD_OF_ACTIVITY_MAX_LENGTH))
     }
 
     data class OnLookingForActivityChangeReducer(
         val value: String
     ) : AddEditProfileReducer<String>() {
         override fun onReduced(onResult: (String) -> Unit) =
-            onResult(value.filter { it.isLetter() || it == '_' }.take(25))
+            onResult(value.filter { it.isLetter() || it == '_' }.take(LOOKING_FOR_ACTIVITY_NAME_MAX_LENGTH))
     }
 
     data class OnAddFieldOfActivity(
@@ -45,9 +52,9 @@ sealed class AddEditProfileReducer<T> : Reducer<T> {
     ) : AddEditProfileReducer<PersistentSet<ChipData>>() {
         override fun onReduced(onResult: (PersistentSet<ChipData>) -> Unit) {
             onResult(
-                if (addedFieldsOfActivity.size < 10 && fieldOfActivity.isNotEmpty()) {
-                    // The chip colour is picked at random, so adding the same text twice usually
-                    // yields a distinct ChipData and both chips are kept in the set.
+                if (addedFieldsOfActivity.size < FIELDS_OF_ACTIVITY_MAX_COUNT && fieldOfActivity.isNotEmpty()) {
+                    // The chip colour is picked at random; chips compare by text only, so the
+                    // same text added twice is kept once.
                     addedFieldsOfActivity.add(
                         ChipData(fieldOfActivity, ChipColors.random())
                     )
@@ -79,7 +86,7 @@ sealed class AddEditProfileReducer<T> : Reducer<T> {
     ) : AddEditProfileReducer<PersistentSet<ChipData>>() {
         override fun onReduced(onResult: (PersistentSet<ChipData>) -> Unit) {
             onResult(
-                if (addedLookingForActivities.size < 10 && lookingForActivity.isNotEmpty()) {
+                if (addedLookingForActivities.size < LOOKING_FOR_ACTIVITIES_MAX_COUNT && lookingForActivity.isNotEmpty()) {
                     addedLookingForActivities.add(
                         ChipData(lookingForActivity, ChipColors.random())
                     )

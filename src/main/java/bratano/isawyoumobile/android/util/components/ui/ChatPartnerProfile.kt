@@ -33,6 +33,7 @@ import bratano.isawyoumobile.android.theme.AppleGreen
 import bratano.isawyoumobile.android.theme.AtlantisGreen
 import bratano.isawyoumobile.android.theme.GrayGray
 import bratano.isawyoumobile.android.theme.MineShaftBlack
+import bratano.isawyoumobile.util.DATE_TIME_FORMAT
 
 /**
  * Chat header row with a back button, the partner's round avatar, the title and, when known, the
@@ -114,14 +115,14 @@ fun ChatPartnerProfile(
             // This works the same way and gives a 6dp gap between the title and the date.
             Spacer(modifier = Modifier.padding(3.dp))
             if (lastActivity != null) {
-                // -1 is treated as "no value": no date line is drawn, and since it is not null the
+                // LAST_ONLINE_EMPTY is treated as "no value": no date line is drawn, and since it is not null the
                 // green dot is hidden too.
-                if (lastActivity != -1L) {
+                if (lastActivity != AndroidChatModel.LAST_ONLINE_EMPTY) {
                     // lastActivity is in seconds and is turned into milliseconds for the
                     // formatter, so 1_000 becomes 1_000_000 ms. The result uses the device's
                     // default time zone and locale.
                     val dateVisit =
-                        SimpleDateFormat("yyyy.MM.dd HH:mm").format(lastActivity * 1000)
+                        SimpleDateFormat(DATE_TIME_FORMAT).format(lastActivity * 1000)
                     Text(
                         text = dateVisit,
                         color = GrayGray,

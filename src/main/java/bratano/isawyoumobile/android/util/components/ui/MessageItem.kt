@@ -41,6 +41,7 @@ import bratano.isawyoumobile.android.theme.GreenWhiteGray
 import bratano.isawyoumobile.android.theme.ScorpionGray
 import bratano.isawyoumobile.android.util.ext.handleHyperlinkWithAppendingHttpProtocol
 import bratano.isawyoumobile.android.util.ext.withUrls
+import bratano.isawyoumobile.util.DATE_TIME_FORMAT
 
 @Composable
 fun MessageItem(
@@ -145,7 +146,7 @@ private fun AnotherUserMessageItem(
                 modifier = Modifier
                     .clip(RoundedCornerShape(12.dp))
                     .padding(10.dp),
-                text = SimpleDateFormat("yyyy.MM.dd HH:mm")
+                text = SimpleDateFormat(DATE_TIME_FORMAT)
                     .format(model.writtenAt),
                 color = ScorpionGray,
                 fontSize = 14.sp,
@@ -243,7 +244,7 @@ private fun MyMessageItem(
                 modifier = Modifier
                     .clip(RoundedCornerShape(12.dp))
                     .padding(10.dp),
-                text = SimpleDateFormat("yyyy.MM.dd HH:mm")
+                text = SimpleDateFormat(DATE_TIME_FORMAT)
                     .format(model.writtenAt),
                 color = ScorpionGray,
                 fontSize = 14.sp,
