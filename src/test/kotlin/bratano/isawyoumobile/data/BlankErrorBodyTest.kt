@@ -5,7 +5,7 @@ import bratano.isawyoumobile.data.user.UserApi
 import bratano.isawyoumobile.domain.model.auth.GetRefreshTokenModel
 import bratano.isawyoumobile.domain.model.confirmphone.ConfirmPhoneModel
 import bratano.isawyoumobile.domain.model.login.LoginModel
-import bratano.isawyoumobile.domain.model.login.PushTokeModel
+import bratano.isawyoumobile.domain.model.login.PushTokenModel
 import bratano.isawyoumobile.domain.model.response.ApiResponse
 import bratano.isawyoumobile.domain.model.response.ErrorResponseModel
 import bratano.isawyoumobile.domain.model.smscode.GetSmsCodeModel
@@ -39,7 +39,7 @@ class BlankErrorBodyTest {
         val results = listOf(
             auth.confirmPhone(ConfirmPhoneModel("+79990001122", "1234")),
             auth.login(LoginModel("+79990001122", "1234")),
-            auth.sendPushTokenToServer(PushTokeModel(1, "token")),
+            auth.sendPushTokenToServer(PushTokenModel(1, "token")),
             auth.getSmsCode(GetSmsCodeModel("+79990001122")),
             auth.getAccessToken(GetRefreshTokenModel("refresh")),
             user.getUserById(1),

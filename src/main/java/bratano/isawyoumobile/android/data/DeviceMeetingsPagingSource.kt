@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import bratano.isawyoumobile.android.domain.metuser.AndroidMetUserModel
 import bratano.isawyoumobile.android.util.TimeUtil
-import bratano.isawyoumobile.android.util.mappers.toAndroidUserModel
+import bratano.isawyoumobile.android.util.mappers.toAndroidMetUserModel
 import bratano.isawyoumobile.domain.interactor.DeviceInteractor
 import bratano.isawyoumobile.domain.interactor.LoggerInteractor
 import bratano.isawyoumobile.domain.interactor.UserInteractor
@@ -77,7 +77,7 @@ class DeviceMeetingsPagingSource(
 
         // An error response is thrown, so load returns LoadResult.Error rather than an empty page.
         meetings.onSuccessAsync {
-            list.addAll(it.meetings.map { meeting -> meeting.toAndroidUserModel() })
+            list.addAll(it.meetings.map { meeting -> meeting.toAndroidMetUserModel() })
         }.onError { error ->
             error.printErrorMessage()
             throw IllegalStateException("Cannot get meetings: ${error.name}")

@@ -26,7 +26,7 @@ import org.koin.android.ext.android.inject
 import bratano.isawyoumobile.android.MainActivity
 import bratano.isawyoumobile.android.R
 import bratano.isawyoumobile.domain.interactor.AuthInteractor
-import bratano.isawyoumobile.domain.model.login.PushTokeModel
+import bratano.isawyoumobile.domain.model.login.PushTokenModel
 import bratano.isawyoumobile.domain.model.response.onError
 import bratano.isawyoumobile.domain.model.response.printErrorMessage
 
@@ -52,7 +52,7 @@ class PushService : FirebaseMessagingService() {
 
         // The token is sent to the server in the background, so onNewToken returns without waiting
         // for the network call.
-        val model = PushTokeModel(1, token)
+        val model = PushTokenModel(PushTokenModel.ANDROID_DEVICE, token)
         scope.launch {
             authInteractor.sendPushTokenToServer(model)
                 .onError { error -> error.printErrorMessage() }

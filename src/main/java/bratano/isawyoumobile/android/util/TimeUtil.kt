@@ -13,21 +13,22 @@ import java.time.temporal.ChronoUnit
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import bratano.isawyoumobile.util.DEFAULT_DATE_TIME_FORMAT
 
 object TimeUtil {
     fun countUnitsBetweenDates(
         timeTo: Long, timeFrom: Long,
-        unit: ChronoUnit, fromZoneOffset: ZoneId = ZoneOffset.UTC,
-        toZoneOffset: ZoneId = ZoneOffset.UTC
+        unit: ChronoUnit, timeToZone: ZoneId = ZoneOffset.UTC,
+        timeFromZone: ZoneId = ZoneOffset.UTC
     ): Long {
         // Each timestamp is read in its own zone, so with different zones the count reflects
         // wall-clock dates rather than elapsed seconds.
-        val dateTime1 = LocalDateTime.ofInstant(Instant.ofEpochSecond(timeTo), fromZoneOffset)
-        val dateTime2 = LocalDateTime.ofInstant(Instant.ofEpochSecond(timeFrom), toZoneOffset)
+        val dateTimeTo = LocalDateTime.ofInstant(Instant.ofEpochSecond(timeTo), timeToZone)
+        val dateTimeFrom = LocalDateTime.ofInstant(Instant.ofEpochSecond(timeFrom), timeFromZone)
 
         // ChronoUnit counts only whole units and truncates toward zero, so 59 days gives 1 month,
         // and a timeTo earlier than timeFrom gives a negative count.
-        return unit.between(dateTime2, dateTime1)
+        return unit.between(dateTimeFrom, dateTimeTo)
     }
 
     /**
@@ -122,7 +123,7 @@ object TimeUtil {
 
     fun getCurrentTimeWithPattern(
         date: Date = Date(),
-        pattern: String = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
+        pattern: String = DEFAULT_DATE_TIME_FORMAT,
         timeZone: TimeZone = TimeZone.getTimeZone("UTC"),
         locale: Locale = Locale.getDefault(),
     ): String {
@@ -146,8 +147,8 @@ object TimeUtil {
         return countUnitsBetweenDates(
             timeTo = Instant.now(Clock.systemDefaultZone()).epochSecond,
             timeFrom = birthday, unit = ChronoUnit.YEARS,
-            fromZoneOffset = ZoneId.systemDefault(),
-            toZoneOffset = ZoneId.systemDefault()
+            timeToZone = ZoneId.systemDefault(),
+            timeFromZone = ZoneId.systemDefault()
         ).toInt()
     }
 }

@@ -23,7 +23,7 @@ import bratano.isawyoumobile.domain.model.auth.AuthSuccessModel
 import bratano.isawyoumobile.domain.model.auth.GetRefreshTokenModel
 import bratano.isawyoumobile.domain.model.confirmphone.ConfirmPhoneModel
 import bratano.isawyoumobile.domain.model.login.LoginModel
-import bratano.isawyoumobile.domain.model.login.PushTokeModel
+import bratano.isawyoumobile.domain.model.login.PushTokenModel
 import bratano.isawyoumobile.domain.model.register.RegisterErrorResponseModel
 import bratano.isawyoumobile.domain.model.register.RegisterModel
 import bratano.isawyoumobile.domain.model.response.ApiResponse
@@ -234,12 +234,12 @@ class AuthApi(
     /**
      * Registers the device push token for the current user. Success carries no payload.
      */
-    suspend fun sendPushTokenToServer(pushTokeModel: PushTokeModel): ApiResponse<Unit, ErrorResponseModel> = withContext(Dispatchers.IO) {
+    suspend fun sendPushTokenToServer(pushTokenModel: PushTokenModel): ApiResponse<Unit, ErrorResponseModel> = withContext(Dispatchers.IO) {
         try {
             val response = client.request {
                 url("v1/user/add-token")
                 contentType(ContentType.Application.Json)
-                setBody(pushTokeModel)
+                setBody(pushTokenModel)
                 method = HttpMethod.Post
             }.bodyAsText()
             println("Response: $response")

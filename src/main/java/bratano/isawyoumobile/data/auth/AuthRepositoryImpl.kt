@@ -12,13 +12,16 @@ import bratano.isawyoumobile.domain.model.auth.AuthSuccessModel
 import bratano.isawyoumobile.domain.model.auth.GetRefreshTokenModel
 import bratano.isawyoumobile.domain.model.confirmphone.ConfirmPhoneModel
 import bratano.isawyoumobile.domain.model.login.LoginModel
-import bratano.isawyoumobile.domain.model.login.PushTokeModel
+import bratano.isawyoumobile.domain.model.login.PushTokenModel
 import bratano.isawyoumobile.domain.model.register.RegisterErrorResponseModel
 import bratano.isawyoumobile.domain.model.register.RegisterModel
 import bratano.isawyoumobile.domain.model.response.ApiResponse
 import bratano.isawyoumobile.domain.model.response.ErrorResponseModel
 import bratano.isawyoumobile.domain.model.smscode.GetSmsCodeModel
 import bratano.isawyoumobile.domain.repository.AuthRepository
+import bratano.isawyoumobile.util.ACCESS_TOKEN_KEY
+import bratano.isawyoumobile.util.REFRESH_TOKEN_KEY
+import bratano.isawyoumobile.util.TOKEN_DEFAULT_VALUE
 
 /**
  * Network calls go straight to api; only token storage is moved to Dispatchers.IO.
@@ -27,11 +30,6 @@ class AuthRepositoryImpl(
     private val api: AuthApi,
     private val encryptedKeyValueStorage: Settings
 ) : AuthRepository {
-
-    companion object {
-        private const val REFRESH_TOKEN_KEY = "refresh_token_key"
-        private const val ACCESS_TOKEN_KEY = "access_token_key"
-    }
 
     // Polls the stored refresh token every 100 ms while the collector is active
     override val refreshToken = flow {
@@ -69,11 +67,11 @@ class AuthRepositoryImpl(
      * those two cases apart from the return value alone.
      */
     override suspend fun getRefreshToken(): String = withContext(Dispatchers.IO) {
-        encryptedKeyValueStorage.getString(REFRESH_TOKEN_KEY, "")
+        encryptedKeyValueStorage.getString(REFRESH_TOKEN_KEY, TOKEN_DEFAULT_VALUE)
     }
 
     override suspend fun getAccessToken(): String = withContext(Dispatchers.IO) {
-        encryptedKeyValueStorage.getString(ACCESS_TOKEN_KEY, "")
+        encryptedKeyValueStorage.getString(ACCESS_TOKEN_KEY, TOKEN_DEFAULT_VALUE)
     }
 
     /**
@@ -82,12 +80,12 @@ class AuthRepositoryImpl(
      * refresh token cleared.
      */
     override suspend fun deleteTokens() = withContext(Dispatchers.IO) {
-        encryptedKeyValueStorage.putString(REFRESH_TOKEN_KEY, "")
-        encryptedKeyValueStorage.putString(ACCESS_TOKEN_KEY, "")
+        encryptedKeyValueStorage.putString(REFRESH_TOKEN_KEY, TOKEN_DEFAULT_VALUE)
+        encryptedKeyValueStorage.putString(ACCESS_TOKEN_KEY, TOKEN_DEFAULT_VALUE)
     }
 
-    override suspend fun sendPushTokenToServer(pushTokeModel: PushTokeModel): ApiResponse<Unit, ErrorResponseModel> =
-        api.sendPushTokenToServer(pushTokeModel)
+    override suspend fun sendPushTokenToServer(pushTokenModel: PushTokenModel): ApiResponse<Unit, ErrorResponseModel> =
+        api.sendPushTokenToServer(pushTokenModel)
 
     /**
      * Reads the stored refresh token and exchanges it for a new pair. Nothing here saves the
@@ -96,7 +94,6 @@ class AuthRepositoryImpl(
     override suspend fun requestGetToken(): ApiResponse<AuthSuccessModel, ErrorResponseModel> {
         val refreshToken = getRefreshToken()
         val getRefreshTokenModel = GetRefreshTokenModel(refreshToken)
-        val getNewPairResponse = api.getAccessToken(getRefreshTokenModel)
-        return getNewPairResponse
+        return api.getAccessToken(getRefreshTokenModel)
     }
 }

@@ -25,12 +25,14 @@ import bratano.isawyoumobile.domain.model.response.onSuccessAsync
 import bratano.isawyoumobile.util.HttpException
 import bratano.isawyoumobile.util.UrlConfig
 import bratano.isawyoumobile.util.isFailure
+import bratano.isawyoumobile.util.CHAT_WEBSOCKET_DEPENDENCY_QUALIFIER
+import bratano.isawyoumobile.util.DEFAULT_HTTP_TIMEOUT_MS
 
 val networkModule = module {
     single {
         HttpClient {
             install(HttpTimeout) {
-                socketTimeoutMillis = 30_000
+                socketTimeoutMillis = DEFAULT_HTTP_TIMEOUT_MS
             }
             // With expectSuccess on, non-2xx responses throw before the caller sees them; the
             // validator below adds its own HttpException for responses that isFailure() flags.
@@ -59,16 +61,16 @@ val networkModule = module {
                             // No stored refresh token: hand back empty tokens
                             BearerTokens(accessToken = "", refreshToken = "")
                         } else {
-                            var creditCredentials: BearerTokens? = null
+                            var refreshedTokens: BearerTokens? = null
                             val result = authInteractor.requestGetToken()
-                            // The callback runs before the next line reads creditCredentials, so
+                            // The callback runs before the next line reads refreshedTokens, so
                             // the value it sets is the one returned.
                             result.onSuccessAsync {
                                 // A new (rotated) refresh token is stored with the access token,
                                 // so the next refresh sends it.
                                 if (it.refreshToken.isNullOrBlank()) authInteractor.saveAccessToken(it.token)
                                 else authInteractor.saveTokens(it)
-                                creditCredentials = BearerTokens(
+                                refreshedTokens = BearerTokens(
                                     accessToken = it.token,
                                     refreshToken = it.refreshToken ?: ""
                                 )
@@ -76,7 +78,7 @@ val networkModule = module {
                             // Null when the token request does not succeed, so the stored access
                             // token is not replaced and the request that got the 401 is not
                             // retried with a new one.
-                            creditCredentials
+                            refreshedTokens
                         }
                     }
                 }
@@ -108,7 +110,7 @@ val networkModule = module {
 
     // Takes the single HttpClient above, so its socket connection shares the same auth, timeout
     // and JSON setup.
-    single(qualifier = named("chat_websocket_dependency_qualifier")) {
+    single(qualifier = named(CHAT_WEBSOCKET_DEPENDENCY_QUALIFIER)) {
         WebSocket(client = get())
     }
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import bratano.isawyoumobile.domain.model.auth.AuthSuccessModel
 import bratano.isawyoumobile.domain.model.confirmphone.ConfirmPhoneModel
 import bratano.isawyoumobile.domain.model.login.LoginModel
-import bratano.isawyoumobile.domain.model.login.PushTokeModel
+import bratano.isawyoumobile.domain.model.login.PushTokenModel
 import bratano.isawyoumobile.domain.model.register.RegisterErrorResponseModel
 import bratano.isawyoumobile.domain.model.register.RegisterModel
 import bratano.isawyoumobile.domain.model.response.ApiResponse
@@ -86,7 +86,7 @@ class AuthInteractor(
         authRepository.deleteTokens()
     }
 
-    suspend fun sendPushTokenToServer(pushTokeModel: PushTokeModel): ApiResponse<Unit, ErrorResponseModel> {
-        return authRepository.sendPushTokenToServer(pushTokeModel)
+    suspend fun sendPushTokenToServer(pushTokenModel: PushTokenModel): ApiResponse<Unit, ErrorResponseModel> {
+        return authRepository.sendPushTokenToServer(pushTokenModel)
     }
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import bratano.isawyoumobile.domain.model.auth.AuthSuccessModel
 import bratano.isawyoumobile.domain.model.confirmphone.ConfirmPhoneModel
 import bratano.isawyoumobile.domain.model.login.LoginModel
-import bratano.isawyoumobile.domain.model.login.PushTokeModel
+import bratano.isawyoumobile.domain.model.login.PushTokenModel
 import bratano.isawyoumobile.domain.model.register.RegisterErrorResponseModel
 import bratano.isawyoumobile.domain.model.register.RegisterModel
 import bratano.isawyoumobile.domain.model.response.ApiResponse
@@ -25,7 +25,7 @@ interface AuthRepository {
     val refreshToken: Flow<String>
     suspend fun saveRefreshToken(token: String)
     suspend fun deleteTokens()
-    suspend fun sendPushTokenToServer(pushTokeModel: PushTokeModel): ApiResponse<Unit, ErrorResponseModel>
+    suspend fun sendPushTokenToServer(pushTokenModel: PushTokenModel): ApiResponse<Unit, ErrorResponseModel>
     /**
      * Distinct from login: takes no credentials, so it depends on state the repository already
      * holds.

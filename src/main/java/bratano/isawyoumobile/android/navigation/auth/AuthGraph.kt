@@ -65,7 +65,7 @@ fun NavGraphBuilder.authNavGraph(
     ) {
         composable(AuthGraph.Login.name) {
             LoginScreen(
-                onRegisterButtonCLick = { rootNavController.navigate(AuthGraph.Registration.name) },
+                onRegisterButtonClick = { rootNavController.navigate(AuthGraph.Registration.name) },
                 onUserExists = { phoneNumber ->
                     rootNavController.navigate(AuthGraph.SmsCode.buildPath(false, phoneNumber))
                 },

@@ -111,11 +111,11 @@ fun ChatsContainerScreen() {
                     val index = Tabs.indexOf(ChatsContainerGraph.ChatsTab)
                     onTabClick(index)
                 }
-                val (chatName, chatPreviewId) = navEvent
+                val (chatId, userId) = navEvent
                 // When a chat is already on top, launchSingleTop keeps a second chat screen of the
                 // same route from stacking on it.
                 val isChatNavigated = navController.currentDestination?.route == ChatGraph.Chat.name
-                val route = ChatGraph.Chat.buildPath(chatPreviewId, chatName)
+                val route = ChatGraph.Chat.buildPath(userId, chatId)
                 if (isChatNavigated) {
                     navController.navigate(route) {
                         launchSingleTop = true

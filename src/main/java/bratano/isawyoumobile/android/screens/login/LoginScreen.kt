@@ -43,7 +43,7 @@ import bratano.isawyoumobile.util.StatusCode
 @Composable
 fun LoginScreen(
     model: LoginScreenViewModel = koinViewModel(),
-    onRegisterButtonCLick: () -> Unit,
+    onRegisterButtonClick: () -> Unit,
     onUserExists: (phoneNumber: String) -> Unit,
     onUserDoesNotExists: () -> Unit,
 ) {
@@ -138,7 +138,7 @@ fun LoginScreen(
                         )
 
                         ISawYouButtonWithText(
-                            onClick = onRegisterButtonCLick,
+                            onClick = onRegisterButtonClick,
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(top = 50.dp),

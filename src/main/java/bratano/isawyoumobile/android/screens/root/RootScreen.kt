@@ -67,8 +67,8 @@ fun RootScreen(
         navHostName = NavHostName.ROOT,
         navController = navHostController,
         onNewIntent = { intent ->
-            intent?.handleAttemptToOpenChat { chatId, position ->
-                navEventBus.sendEvent(OpenChat(chatId, position))
+            intent?.handleAttemptToOpenChat { chatId, userId ->
+                navEventBus.sendEvent(OpenChat(chatId, userId))
             }
         },
     ) {

@@ -24,7 +24,7 @@ fun ConnectivityManager.getConnectivityStateByTransport(transportType: Int): Flo
         // Default state until the callback reports, actual status temporarily unknown
         trySend(ConnectivityState.UNAVAILABLE)
 
-        val callbackCellular = object : ConnectivityManager.NetworkCallback() {
+        val networkCallback = object : ConnectivityManager.NetworkCallback() {
 
             // Each callback can run on a system thread, so trySend is used: it never suspends and
             // drops a value instead.
@@ -44,11 +44,11 @@ fun ConnectivityManager.getConnectivityStateByTransport(transportType: Int): Flo
             }
         }
 
-        registerNetworkCallback(request, callbackCellular)
+        registerNetworkCallback(request, networkCallback)
 
         // Unregisters the callback when the collector cancels, so it does not outlive collection.
         awaitClose {
-            unregisterNetworkCallback(callbackCellular)
+            unregisterNetworkCallback(networkCallback)
         }
     }
         .buffer(

@@ -3,6 +3,7 @@ package bratano.isawyoumobile.android.util.formatters
 import java.time.LocalDate
 import java.time.format.DateTimeFormatterBuilder
 import java.util.Locale
+import bratano.isawyoumobile.android.util.DATE_FORMAT
 
 /**
  * Accepts 0 to 3,600,000 ms inclusive; anything outside, including negatives, yields an empty
@@ -15,11 +16,11 @@ internal fun formatToMinutesAndSeconds(valueMs: Long, separator: String = ":"): 
             ""
         }
         else -> {
-            val voiceDuration = valueMs
+            val totalSeconds = valueMs
                 .div(1000)
-            val minutes = voiceDuration
+            val minutes = totalSeconds
                 .div(60)
-            val seconds = voiceDuration
+            val seconds = totalSeconds
                 .rem(60)
             val minutesText = when {
                 minutes < 10 -> "0$minutes"
@@ -41,7 +42,7 @@ internal fun formatToMinutesAndSeconds(valueMs: Long, separator: String = ":"): 
  * Uses the device's default locale, so month or day names in custom patterns follow system
  * language.
  */
-fun formatToLocalDate(dateTime: LocalDate, pattern: String = "dd.MM.yyyy"): String =
+fun formatToLocalDate(dateTime: LocalDate, pattern: String = DATE_FORMAT): String =
     dateTime.format(
         DateTimeFormatterBuilder()
             .appendPattern(pattern)

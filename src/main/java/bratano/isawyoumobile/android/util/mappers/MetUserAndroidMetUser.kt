@@ -5,10 +5,10 @@ import bratano.isawyoumobile.android.domain.metuser.AndroidMetUserModel
 import bratano.isawyoumobile.domain.model.metuser.MetUserModel
 
 /**
- * Maps to the met-user Android model despite the function name, and keeps the meeting time and the
- * user's own hidden-phone flag.
+ * Maps to the met-user Android model, and keeps the meeting time and the user's own hidden-phone
+ * flag.
  */
-fun MetUserModel.toAndroidUserModel(): AndroidMetUserModel =
+fun MetUserModel.toAndroidMetUserModel(): AndroidMetUserModel =
     AndroidMetUserModel(
         id = id,
         name = name,

@@ -4,14 +4,14 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Модель для send токена устройства
+ * Модель для отправки токена устройства
  *
  * Класс содержит токен устройства
  * и идетфикатор типа устройства отличающийся
  * по операционной системе.
  */
 @Serializable
-data class PushTokeModel(
+data class PushTokenModel(
     @SerialName(
         value = "device_type"
     )
@@ -24,7 +24,7 @@ data class PushTokeModel(
     companion object {
         const val IOS_DEVICE: Int = 0
         /**
-         * This Android build would normally send ANDROID_DEVICE.
+         * Sent by this Android build.
          */
         const val ANDROID_DEVICE: Int = 1
     }
