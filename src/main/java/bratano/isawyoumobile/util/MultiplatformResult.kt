@@ -75,8 +75,6 @@ inline fun <T> MultiplatformResult<T>.onFailure(action: (exception: Throwable) -
 }
 
 inline fun <T> MultiplatformResult<T>.onSuccess(action: (value: T) -> Unit): MultiplatformResult<T> {
-    // Has no effect; the result is discarded.
-    runCatching { Unit }
     // Runs only for success, passing the stored value unchecked.
     if (isSuccess) action(value as T)
     return this

@@ -132,8 +132,7 @@ class ChatScreenViewModel(
                 // The stored chatId is used here, not one carried by the event. If no chat id is
                 // known yet, each mapped message gets an empty chat id.
                 val messages = event.data.messages.map {
-                    val chatIdModel = chatId ?: ""
-                    it.toAndroidMessageModel(ownerId, chatIdModel)
+                    it.toAndroidMessageModel(ownerId, chatId ?: "")
                 }
 
                 uiState = uiState.copy(

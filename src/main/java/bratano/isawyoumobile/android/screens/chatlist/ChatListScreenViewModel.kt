@@ -150,8 +150,6 @@ class ChatListScreenViewModel(private val chatInteractor: ChatInteractor) :
     init {
         viewModelScope.launch {
             chatInteractor.events.collect { result ->
-                runCatching {
-                }
                 // Failed results are skipped, so a single error does not stop collection of later
                 // events.
                 if (result.isSuccess) {

@@ -113,15 +113,13 @@ class EditProfileScreenViewModel(
     fun onNameChange(value: String) {
         // The value passes through the reducer, and uiState changes only when the reducer hands
         // back a value.
-        val reducer = AddEditProfileReducer.OnNameChangeReducer(value)
-        reducer.onReduced { newValue ->
+        AddEditProfileReducer.OnNameChangeReducer(value).onReduced { newValue ->
             uiState = uiState.copy(name = newValue)
         }
     }
     
     fun onCityChange(value: String) {
-        val reducer = AddEditProfileReducer.OnCityChangeReducer(value)
-        reducer.onReduced { newValue ->
+        AddEditProfileReducer.OnCityChangeReducer(value).onReduced { newValue ->
             uiState = uiState.copy(city = newValue)
         }
     }
@@ -135,8 +133,7 @@ class EditProfileScreenViewModel(
     }
     
     fun onFieldOfActivityChange(value: String) {
-        val reducer = AddEditProfileReducer.OnFieldOfActivityChangeReducer(value)
-        reducer.onReduced { newValue ->
+        AddEditProfileReducer.OnFieldOfActivityChangeReducer(value).onReduced { newValue ->
             uiState = uiState.copy(fieldOfActivity = newValue)
         }
     }
@@ -144,58 +141,52 @@ class EditProfileScreenViewModel(
     fun addFieldOfActivity() {
         // Passes the current list and input text, plus the input setter so the reducer can change
         // the input text.
-        val reducer = AddEditProfileReducer.OnAddFieldOfActivity(
+        AddEditProfileReducer.OnAddFieldOfActivity(
             addedFieldsOfActivity = uiState.addedFieldsOfActivity,
             fieldOfActivity = uiState.fieldOfActivity,
             onClearFieldActivity = ::onFieldOfActivityChange,
-        )
-        reducer.onReduced { newValue ->
+        ).onReduced { newValue ->
             uiState = uiState.copy(addedFieldsOfActivity = newValue)
         }
     }
     
     fun removeFieldOfActivity(fieldOfActivity: String) {
         // Removal works on the current list; only the reducer result replaces it.
-        val reducer = AddEditProfileReducer.OnRemoveFieldOfActivity(
+        AddEditProfileReducer.OnRemoveFieldOfActivity(
             addedFieldsOfActivity = uiState.addedFieldsOfActivity,
             fieldOfActivity = fieldOfActivity,
-        )
-        reducer.onReduced { newValue ->
+        ).onReduced { newValue ->
             uiState = uiState.copy(addedFieldsOfActivity = newValue)
         }
     }
     
     fun onLookingForActivityChange(value: String) {
-        val reducer = AddEditProfileReducer.OnLookingForActivityChangeReducer(value)
-        reducer.onReduced { newValue ->
+        AddEditProfileReducer.OnLookingForActivityChangeReducer(value).onReduced { newValue ->
             uiState = uiState.copy(lookingForActivity = newValue)
         }
     }
     
     fun addLookingForActivity() {
-        val reducer = AddEditProfileReducer.OnAddLookingForActivityReducer(
+        AddEditProfileReducer.OnAddLookingForActivityReducer(
             addedLookingForActivities = uiState.addedLookingForActivities,
             lookingForActivity = uiState.lookingForActivity,
             onClearLookingForActivity = ::onLookingForActivityChange,
-        )
-        reducer.onReduced { newValue ->
+        ).onReduced { newValue ->
             uiState = uiState.copy(addedLookingForActivities = newValue)
         }
     }
     
     fun removeLookingForActivity(lookingForActivity: String) {
-        val reducer = AddEditProfileReducer.OnRemoveLookingForActivityReducer(
+        AddEditProfileReducer.OnRemoveLookingForActivityReducer(
             addedLookingForActivities = uiState.addedLookingForActivities,
             lookingForActivity = lookingForActivity,
-        )
-        reducer.onReduced { newValue ->
+        ).onReduced { newValue ->
             uiState = uiState.copy(addedLookingForActivities = newValue)
         }
     }
     
     fun onAboutChange(value: String) {
-        val reducer = AddEditProfileReducer.OnAboutChangeReducer(value)
-        reducer.onReduced { newValue ->
+        AddEditProfileReducer.OnAboutChangeReducer(value).onReduced { newValue ->
             uiState = uiState.copy(about = newValue)
         }
     }

@@ -37,7 +37,6 @@ import bratano.isawyoumobile.android.util.ext.errorModelMessage
 import bratano.isawyoumobile.android.util.validators.phoneIsValid
 import bratano.isawyoumobile.domain.model.response.ApiResponse
 import bratano.isawyoumobile.domain.model.response.ErrorItemModel
-import bratano.isawyoumobile.domain.model.response.ErrorResponseModel
 import bratano.isawyoumobile.util.StatusCode
 
 @Composable
@@ -69,7 +68,7 @@ fun LoginScreen(
                     },
                     onError = { error ->
                         if (error is ApiResponse.ApiError.HttpError &&
-                            (error.error as ErrorResponseModel).errors.userDoesNotExists()
+                            error.error.errors.userDoesNotExists()
                         ) {
                             onUserDoesNotExists()
                         } else {

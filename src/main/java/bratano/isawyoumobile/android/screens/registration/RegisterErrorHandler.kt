@@ -17,10 +17,9 @@ internal fun RegisterErrorHandler(
     if (apiErrorResponse is ApiResponse.ApiError.HttpError
         && apiErrorResponse.error is RegisterErrorResponseModel.ConflictLogin
     ) {
-        // An explicit cast is needed because the smart cast does not carry over to the error
-        // property; the server's alternative logins then feed the suggestion list.
+        // The server's alternative logins feed the suggestion list.
         viewModel.onSuggestionsChange(
-            (apiErrorResponse.error as RegisterErrorResponseModel.ConflictLogin).conflictLoginErrorModel.variants
+            apiErrorResponse.error.conflictLoginErrorModel.variants
         )
     } else {
         Toast.makeText(context, apiErrorResponse.registerErrorModelMessage, Toast.LENGTH_LONG).show()

@@ -58,9 +58,7 @@ class StrangerProfileScreenViewModel(
      */
     override suspend fun withLoadingState(block: suspend () -> Unit) {
         uiState = uiState.copy(loadState = LoadState.Loading)
-        val blockResult = block()
+        block()
         uiState = uiState.copy(loadState = LoadState.Idle)
-
-        return blockResult
     }
 }

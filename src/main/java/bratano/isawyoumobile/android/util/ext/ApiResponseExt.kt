@@ -13,12 +13,11 @@ val ApiResponse.ApiError<ErrorResponseModel>.errorModelMessage: String
 val ApiResponse.ApiError<RegisterErrorResponseModel>.registerErrorModelMessage: String
     get() = if (this is ApiResponse.ApiError.HttpError)
         /**
-         * The cast is needed because smart casting does not apply to error here; the when covers
-         * both subtypes, so no else branch is needed.
+         * The when covers both subtypes, so no else branch is needed.
          */
         when (error) {
             is RegisterErrorResponseModel.ErrorResponse ->
-                (error as RegisterErrorResponseModel.ErrorResponse).errorResponseModel.formattedMessage
+                error.errorResponseModel.formattedMessage
             is RegisterErrorResponseModel.ConflictLogin -> "This login is already taken"
         }
     else

@@ -14,12 +14,12 @@ import bratano.isawyoumobile.util.MultiplatformResult
 internal class MessagesPagingSource(private val chatInteractor: ChatInteractor) : PagingDataSource<Unit, MessagesLoadParamsKeyData, MessagesLoadParameters>() {
 
     /**
-     * The casts throw ClassCastException for foreign LoadData types. That exception is caught
-     * below and returned as a failure.
+     * The cast throws for a missing keyData. That exception is caught below and returned as a
+     * failure.
      */
     override suspend fun getPagedData(loadData: LoadData<MessagesLoadParamsKeyData, MessagesLoadParameters>): MultiplatformResult<Unit> {
         return try {
-            val params = loadData.parameters as MessagesLoadParameters
+            val params = loadData.parameters
             val keyData = loadData.keyData as MessagesLoadParamsKeyData
 
             val eventData = GetMessagesData(

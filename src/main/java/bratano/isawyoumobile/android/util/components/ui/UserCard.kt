@@ -69,12 +69,9 @@ fun UserCard(
             // With no meeting time the chip still renders, just with empty text.
             null -> ""
             else -> {
-                // The !! relies on meetDatetime being read again as non-null right after the null
-                // branch; Kotlin cannot smart-cast a property of another module, hence the
-                // assertion.
                 val timeInterval = TimeUtil.getNameOfTimeInterval(
                     context = context,
-                    timeToSeconds = metUser.meetDatetime!!,
+                    timeToSeconds = metUser.meetDatetime,
                 )
                 "${context.getString(R.string.met)} $timeInterval" +
                         (if (timeInterval == context.getString(R.string.today)
