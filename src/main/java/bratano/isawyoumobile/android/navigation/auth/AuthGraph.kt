@@ -47,8 +47,8 @@ sealed class AuthGraph private constructor(override val name: String) : Graph {
 
 // Destination content of the SMS code screen; both route arguments are required.
 internal val smsCodeDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
-    val isNewUser = backStackEntry.arguments?.getBoolean("IS_NEW_USER_ARG")!!
-    val phoneNumber = backStackEntry.arguments?.getString("PHONE_NUMBER_ARG")!!
+    val isNewUser = backStackEntry.arguments?.getBoolean(AuthGraph.SmsCode.ArgNames.IS_NEW_USER_ARG.name)!!
+    val phoneNumber = backStackEntry.arguments?.getString(AuthGraph.SmsCode.ArgNames.PHONE_NUMBER_ARG.name)!!
     SmsCodeScreen(isNewUser = isNewUser, phoneNumber = phoneNumber)
 }
 

@@ -152,7 +152,7 @@ fun ChatsContainerScreen() {
                 NavContainer(
                     modifier = Modifier
                     ,
-                    name = NavHostName.CHATS_CONTAINER,
+                    navHostName = NavHostName.CHATS_CONTAINER,
                     navController = navController,
                 ) {
                     ChatsContainerNavHost(

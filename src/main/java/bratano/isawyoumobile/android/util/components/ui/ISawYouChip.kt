@@ -57,20 +57,3 @@ fun ISawYouChip(
         trailingIcon?.invoke()
     }
 }
-
-/**
- * Form used by the profile chip rows: [containerColor] is the label colour and [colors] the chip
- * background.
- */
-@Composable
-fun ISawYouChip(
-    modifier: Modifier = Modifier,
-    text: String,
-    containerColor: Color,
-    colors: Color,
-) = ISawYouChip(
-    modifier = modifier,
-    text = text,
-    textColor = containerColor,
-    backgroundColor = colors,
-)

@@ -42,19 +42,3 @@ fun NavContainer(
         content()
     }
 }
-
-/**
- * Form used by the main and chats containers: [name] is the nav host name.
- */
-@Composable
-fun NavContainer(
-    modifier: Modifier = Modifier,
-    name: NavHostName,
-    navController: NavHostController,
-    content: @Composable () -> Unit,
-) = NavContainer(
-    modifier = modifier,
-    navHostName = name,
-    navController = navController,
-    content = content,
-)
