@@ -14,6 +14,7 @@ import bratano.isawyoumobile.domain.model.logger.DebugLog
 import bratano.isawyoumobile.domain.model.response.onError
 import bratano.isawyoumobile.domain.model.response.onSuccessAsync
 import bratano.isawyoumobile.domain.model.response.printErrorMessage
+import bratano.isawyoumobile.util.DEVICE_MEETINGS_PAGE_SIZE
 
 class DeviceMeetingsPagingSource(
     val query: String,
@@ -24,7 +25,7 @@ class DeviceMeetingsPagingSource(
 ) : PagingSource<Int, AndroidMetUserModel>() {
 
     companion object {
-        const val PAGE_SIZE = 10
+        const val PAGE_SIZE = DEVICE_MEETINGS_PAGE_SIZE
     }
 
     override fun getRefreshKey(state: PagingState<Int, AndroidMetUserModel>): Int? {

@@ -9,7 +9,7 @@ import bratano.isawyoumobile.android.theme.SalomieYellow
 
 const val DATE_FORMAT = "dd.MM.yyyy"
 
-val permissions = arrayOf(
+val notificationPermissions = arrayOf(
     Manifest.permission.POST_NOTIFICATIONS
 )
 

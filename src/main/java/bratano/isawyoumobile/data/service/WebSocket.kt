@@ -131,10 +131,10 @@ class WebSocket(private val client: HttpClient) {
             val confirmedEventId = jsonEntity.get(EVENT_ID_KEY)
             if (confirmedEventId != null) {
                 outgoingMutex.withLock {
-                    val firstOutgoingPairChecker = outgoing.firstOrNull()?.first?.toString()
+                    val headEventId = outgoing.firstOrNull()?.first?.toString()
                     // The head is removed only when the ack id matches it; a stale or duplicate
                     // ack still clears waitingForConfirmation, so the head frame is sent again.
-                    if (firstOutgoingPairChecker == confirmedEventId) {
+                    if (headEventId == confirmedEventId) {
                         outgoing.removeFirst()
                     }
                 }
@@ -188,10 +188,10 @@ class WebSocket(private val client: HttpClient) {
         // Checking the state first keeps frames out of a session that is still opening or is being
         // torn down.
         if (sessionState.value != SessionState.Started) return FrameSendResult.NO_SESSION
-        val session = session.value?.outgoing ?: return FrameSendResult.NO_SESSION
+        val outgoingChannel = session.value?.outgoing ?: return FrameSendResult.NO_SESSION
         // trySend does not suspend; a full or closed outgoing channel is reported as FAILED
         // instead of blocking the sender loop.
-        val isSuccess = session.trySend(frame).isSuccess
+        val isSuccess = outgoingChannel.trySend(frame).isSuccess
         return if (isSuccess) {
             FrameSendResult.SUCCESS
         }
@@ -327,7 +327,7 @@ class WebSocket(private val client: HttpClient) {
         // loop runs per session.
         pingerJob.update {it?.cancelAndJoin(); scope.launch {
             while (isActive) {
-                delay(calculateRequestDelay())
+                delay(calculatePingDelay())
                 try {
                     //todo remove log
                     Napier.d("Sent ping frame")
@@ -355,6 +355,6 @@ class WebSocket(private val client: HttpClient) {
     }
 
     // base ping interval plus a random jitter
-    internal fun calculateRequestDelay(): Long =
+    internal fun calculatePingDelay(): Long =
         SOCKET_PING_JITTER_RANGE_MS.random(Random) + SOCKET_PING_BASE_DELAY_MS
 }

@@ -43,6 +43,7 @@ import bratano.isawyoumobile.android.util.components.ui.ISawYouChip
 import bratano.isawyoumobile.android.util.components.ui.UserImageCardWithText
 import bratano.isawyoumobile.android.util.ext.handleHyperlinkWithAppendingHttpProtocol
 import bratano.isawyoumobile.android.util.ext.withUrls
+import bratano.isawyoumobile.util.RUSSIA_ISO_COUNTRY_CODE
 
 /**
  * Screen body shared by user screens: image card, optional about text, optional phone, the
@@ -122,9 +123,9 @@ fun UserBaseContent(
                     }
                     // formatNumber returns null when it cannot format the input, so an
                     // unformattable phone number is shown as the raw string.
-                    userModel.phone?.let { str ->
+                    userModel.phone?.let { phone ->
                         val phoneNumber =
-                            PhoneNumberUtils.formatNumber(str, "RU") ?: str
+                            PhoneNumberUtils.formatNumber(phone, RUSSIA_ISO_COUNTRY_CODE) ?: phone
                         Spacer(modifier = Modifier.padding(5.00.dp))
                         Text(
                             text = phoneNumber,
@@ -158,8 +159,8 @@ fun UserBaseContent(
                                         bottom = chipPadding
                                     ),
                                 text = it,
-                                containerColor = LimeadeGreen,
-                                colors = remember(it) { ChipColors.random() }
+                                textColor = LimeadeGreen,
+                                backgroundColor = remember(it) { ChipColors.random() }
                             )
                         }
                     }
@@ -187,8 +188,8 @@ fun UserBaseContent(
                                         bottom = chipPadding,
                                     ),
                                 text = it,
-                                containerColor = LimeadeGreen,
-                                colors = remember(it) { ChipColors.random() }
+                                textColor = LimeadeGreen,
+                                backgroundColor = remember(it) { ChipColors.random() }
                             )
                         }
                     }

@@ -41,7 +41,7 @@ fun ChatListScreen(viewModel: ChatListScreenViewModel = koinViewModel(), onChatC
         modifier = Modifier,
         uiState = uiState,
         onChatClick = onChatClick,
-        onGetUsers = {viewModel.onReloadChats()},
+        onRefresh = {viewModel.onReloadChats()},
         onLoadChats = {viewModel.onLoadChats()}
     )
 }
@@ -52,14 +52,14 @@ private fun ChatListScreenContent(
     modifier: Modifier = Modifier,
     uiState: ChatListScreenUiState,
     onChatClick: (Int, String, Boolean) -> Unit,
-    onGetUsers: () -> Unit,
+    onRefresh: () -> Unit,
     onLoadChats: () -> Unit
 ) {
     // Both the pull gesture and the indicator read refreshing from loadState, so any load in
     // progress, including a paging load, shows the spinner; a pull only triggers onReloadChats.
     val refreshState = rememberPullRefreshState(
         refreshing = uiState.loadState == LoadState.Loading,
-        onRefresh = onGetUsers
+        onRefresh = onRefresh
     )
     // Paging calls onLoadChats once the list scrolls within buffer = 2 items of its end, appending
     // the next page to uiState.chats.

@@ -23,11 +23,11 @@ import bratano.isawyoumobile.android.util.components.ui.ISawYouButtonWithText
 @Composable
 fun ColumnScope.EditProfileButtons(
     uiState: EditProfileScreenUiState,
-    onRegisterButtonClick: () -> Unit,
+    onSaveButtonClick: () -> Unit,
     onDeleteProfileButtonClick: () -> Unit,
 ) {
     ISawYouButtonWithText(
-        onClick = onRegisterButtonClick,
+        onClick = onSaveButtonClick,
         modifier = Modifier.applyTestTag("EditProfileScreen.kt-EditProfileScreen(2941)-ISawYouButtonWithText(11983)").then(
             Modifier.fillMaxWidth().padding(top = 12.dp)
         ).then(HighlighterModifier).drawTestTag(),

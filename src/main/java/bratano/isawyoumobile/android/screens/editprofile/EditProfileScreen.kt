@@ -76,7 +76,7 @@ fun EditProfileScreen(
     // Keyed on uiState so the lambda is rebuilt on each state change and validates the latest
     // values, not those from the first composition. The coroutine runs in the composition scope on
     // Dispatchers.IO and is cancelled if the screen leaves composition.
-    val _onRegisterButtonClick: () -> Unit = remember(uiState) {
+    val _onSaveButtonClick: () -> Unit = remember(uiState) {
         {
             coroutineScope.launch(Dispatchers.IO) {
                 // submitProfileUpdate checks every field on the main thread, where a toast can be
@@ -143,7 +143,7 @@ fun EditProfileScreen(
                 onBirthdayChange = _onBirthdayChange,
                 onDismissModalView = _onDismissModalView,
                 getPhotoLauncher = launcher,
-                onRegisterButtonClick = _onRegisterButtonClick,
+                onSaveButtonClick = _onSaveButtonClick,
                 onDeleteProfileButtonClick = _onDeleteProfileButtonClick,
                 onConfirmProfileDeletionButtonClick = _onConfirmProfileDeletionButtonClick
             )

@@ -41,7 +41,7 @@ internal fun EditProfileScreenContent(
     onBirthdayChange: (LocalDateStable) -> Unit,
     onDismissModalView: () -> Unit,
     getPhotoLauncher: ManagedActivityResultLauncher<String, Uri?>,
-    onRegisterButtonClick: () -> Unit,
+    onSaveButtonClick: () -> Unit,
     onDeleteProfileButtonClick: () -> Unit,
     onConfirmProfileDeletionButtonClick: () -> Unit,
 ) {
@@ -80,7 +80,7 @@ internal fun EditProfileScreenContent(
         about = uiState.about,
         onAboutChange = onAboutChange,
         content = {
-            EditProfileButtons(uiState, onRegisterButtonClick, onDeleteProfileButtonClick)
+            EditProfileButtons(uiState, onSaveButtonClick, onDeleteProfileButtonClick)
         }
     )
 

@@ -23,7 +23,7 @@ import bratano.isawyoumobile.android.screens.NavHostName
 import bratano.isawyoumobile.android.util.allPermissionsGranted
 import bratano.isawyoumobile.android.util.components.ui.NavContainer
 import bratano.isawyoumobile.android.util.locationPermissions
-import bratano.isawyoumobile.android.util.permissions
+import bratano.isawyoumobile.android.util.notificationPermissions
 
 private val BottomNavigationHeight = 56.dp
 
@@ -40,7 +40,7 @@ fun MainContainerScreen(model: MainContainerScreenViewModel = koinViewModel()) {
         ActivityResultContracts.RequestMultiplePermissions()
     ) { permissionsResults ->
         val allPermissionsGranted = locationPermissions.all { permissionsResults[it] == true }
-        // Only the location entries decide the outcome. Denying anything else in permissions still
+        // Only the location entries decide the outcome. Denying anything in notificationPermissions still
         // starts location sending as long as every location permission came back true.
         if (allPermissionsGranted) {
             model.startSendingLocation()
@@ -71,7 +71,7 @@ fun MainContainerScreen(model: MainContainerScreenViewModel = koinViewModel()) {
     ) { innerPadding ->
         NavContainer(
             modifier = Modifier,
-            name = NavHostName.MAIN_CONTAINER,
+            navHostName = NavHostName.MAIN_CONTAINER,
             navController = bottomBarNavController
         ) {
             MainNavHost(
@@ -93,7 +93,7 @@ fun MainContainerScreen(model: MainContainerScreenViewModel = koinViewModel()) {
                     TextButton(
                         onClick = {
                             model.setPermissionsMessageStatus(false)
-                            permissionsLauncher.launch(permissions + locationPermissions)
+                            permissionsLauncher.launch(notificationPermissions + locationPermissions)
                         }
                     ) {
                         Text(

@@ -16,6 +16,7 @@ import bratano.isawyoumobile.android.util.LoadState
 import bratano.isawyoumobile.domain.interactor.DeviceInteractor
 import bratano.isawyoumobile.domain.interactor.LoggerInteractor
 import bratano.isawyoumobile.domain.interactor.UserInteractor
+import bratano.isawyoumobile.util.DEVICE_MEETINGS_PAGE_SIZE
 
 class MetScreenViewModel(
     private val deviceInteractor: DeviceInteractor,
@@ -38,7 +39,7 @@ class MetScreenViewModel(
         // cachedIn keeps loaded pages in viewModelScope, so collecting this flow again does not
         // reload them.
         return Pager(
-            config = PagingConfig(pageSize = 10),
+            config = PagingConfig(pageSize = DEVICE_MEETINGS_PAGE_SIZE),
             // Each new paging source uses the query current at the time it is created
             pagingSourceFactory = {
                 DeviceMeetingsPagingSource(

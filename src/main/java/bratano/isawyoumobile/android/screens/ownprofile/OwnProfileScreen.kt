@@ -35,10 +35,10 @@ fun OwnProfileScreen(
 
     val context = LocalContext.current
 
-    // Deletes the user, drops the push token and restarts the app process
+    // Logs out, drops the push token and restarts the app process
     val onExit: () -> Unit = remember {
         {
-            viewModel.deleteUser {
+            viewModel.logOut {
                 FirebaseMessaging.getInstance().deleteToken()
                 // The restart ends the current process, so it has to be the last step in this
                 // callback. The application context is passed because the restart outlives this

@@ -47,13 +47,13 @@ class OwnProfileScreenViewModel(
         }
     }
 
-    fun deleteUser(onDeleted: () -> Unit) {
+    fun logOut(onLoggedOut: () -> Unit) {
         viewModelScope.launch {
             userInteractor.deleteUserId()
             authInteractor.deleteTokens()
             // Runs only after both stored values are cleared, and not at all if viewModelScope is
             // cancelled first.
-            onDeleted()
+            onLoggedOut()
         }
     }
 

@@ -62,7 +62,7 @@ fun RegistrationScreen(
 
     val onLookingForActivityNameChange: (String) -> Unit = remember { { model.onLookingForActivityChange(it) } }
 
-    val onSuggestionClick: (city: String) -> Unit = remember { { model.applySuggestion(it) } }
+    val onSuggestionClick: (login: String) -> Unit = remember { { model.applySuggestion(it) } }
 
     val onBirthdayClick: () -> Unit = remember {
         { model.changeModalViewType(AddEditProfileModalViewType.Common.DatePicker) }

@@ -12,6 +12,7 @@ import bratano.isawyoumobile.android.screens.base.addeditprofile.AddEditProfileC
 import bratano.isawyoumobile.android.screens.base.addeditprofile.AddEditProfileModalViewType
 import bratano.isawyoumobile.android.util.components.ui.ISawYouDatePickerDialog
 import bratano.isawyoumobile.android.util.typewrappers.LocalDateStable
+import bratano.isawyoumobile.android.util.ANY_IMAGE_MIME_TYPE
 
 /**
  * Stateless registration form: every value comes from uiState and every edit goes back through a
@@ -46,7 +47,7 @@ internal fun RegistrationScreenContent(
     AddEditProfileContent(
         modifier = Modifier.padding(innerPadding),
         profileImageModel = uiState.profileImage.uri,
-        onChangePhotoButtonClick = { getPhotoLauncher.launch("image/*") },
+        onChangePhotoButtonClick = { getPhotoLauncher.launch(ANY_IMAGE_MIME_TYPE) },
         phoneNumber = uiState.phoneNumber,
         onPhoneNumberChange = onPhoneNumberChange,
         hidePhoneNumber = uiState.hidePhoneNumberChecked,

@@ -27,7 +27,7 @@ internal suspend fun CoroutineScope.submitRegistration(
         .toEpochSecond()
 
     val fieldsOfActivity = uiState.addedFieldsOfActivity.map { it.text }
-    val areasOfActivity = uiState.addedLookingForActivities.map { it.text }
+    val lookingForActivities = uiState.addedLookingForActivities.map { it.text }
 
     val imageData = uiState.profileImage.uri
         ?.toByteArray(context)
@@ -49,7 +49,7 @@ internal suspend fun CoroutineScope.submitRegistration(
         birthday = epoch,
         about = uiState.about,
         fieldsOfActivity = fieldsOfActivity,
-        lookingForActivities = areasOfActivity,
+        lookingForActivities = lookingForActivities,
         hidePhone = uiState.hidePhoneNumberChecked,
         profileImage = imageData
     )

@@ -63,7 +63,7 @@ private fun AnotherUserMessageItem(
     val context = LocalContext.current
     // Remembered without keys because the style depends on no input, so one instance survives
     // recomposition.
-    val hyperLinkStyle = remember {
+    val messageTextStyle = remember {
         SpanStyle(
             color = ScorpionGray,
             fontSize = 16.sp,
@@ -82,7 +82,7 @@ private fun AnotherUserMessageItem(
         // On empty text, indices is 0..-1, so first = 0 and last + 1 = 0, giving an empty 0..0
         // span instead of an out-of-range one. The + 1 turns the inclusive last index into the
         // exclusive end that addStyle expects.
-        this.addStyle(hyperLinkStyle, model.text.indices.first, model.text.indices.last + 1)
+        this.addStyle(messageTextStyle, model.text.indices.first, model.text.indices.last + 1)
         this.addStyle(paragraphStyle, model.text.indices.first, model.text.indices.last + 1)
     }
         .withUrls()
@@ -167,7 +167,7 @@ private fun MyMessageItem(
     val context = LocalContext.current
     // Remembered without keys because the style depends on no input, so one instance survives
     // recomposition.
-    val hyperLinkStyle = remember {
+    val messageTextStyle = remember {
         SpanStyle(
             color = Color.White,
             fontSize = 16.sp,
@@ -183,7 +183,7 @@ private fun MyMessageItem(
         this.append(model.text)
         // On empty text, indices is 0..-1, so both bounds become 0 and addStyle gets an empty
         // span. The + 1 converts the inclusive last index to addStyle's exclusive end.
-        this.addStyle(hyperLinkStyle, model.text.indices.first, model.text.indices.last + 1)
+        this.addStyle(messageTextStyle, model.text.indices.first, model.text.indices.last + 1)
         this.addStyle(paragraphStyle, model.text.indices.first, model.text.indices.last + 1)
     }
         .withUrls()

@@ -62,13 +62,13 @@ public fun Modifier.drawTestTag(): Modifier = composed(
         val strokeWidthInPixels = with(density) {
             strokeWidth.toPx()
         }
-        val offset = remember(density) {
+        val positionProvider = remember(density) {
             DropdownMenuPositionProvider(DpOffset.Zero, density)
         }
 
         if (isOverlayShown) {
             Popup(
-                popupPositionProvider = offset,
+                popupPositionProvider = positionProvider,
                 onDismissRequest = {
                     isOverlayShown = false
                 },
@@ -104,7 +104,7 @@ public fun Modifier.drawTestTag(): Modifier = composed(
                     }
 
                     // Consume the rest of the gesture until all pointers are released
-                    var isInvalidTouch: Boolean
+                    var allPointersReleased: Boolean
                     // After a long press the remaining events are consumed so the same gesture is
                     // not also handled as a click or drag by other pointer handlers.
                     do {
@@ -112,8 +112,8 @@ public fun Modifier.drawTestTag(): Modifier = composed(
                         event.changes.forEach { it.consume() }
                         // The loop ends once no pointer is pressed, so awaitEachGesture can start
                         // the next gesture from a fresh down.
-                        isInvalidTouch = event.changes.none { it.pressed }
-                    } while (!isInvalidTouch)
+                        allPointersReleased = event.changes.none { it.pressed }
+                    } while (!allPointersReleased)
                 }
             }
             .drawWithCache {
