@@ -154,11 +154,13 @@ class AuthJobsTest {
         val sent = smsCount(phone)
         // a second tap before the first request returns sends nothing
         compose.onNode(hasClickAction() and hasText("Resend code")).performScrollTo().performTouchInput { this.click(); this.click() }
-        waitUntil { Host.texts(compose).any { it.matches(Regex("0\\d:\\d\\d")) } }
+        // the countdown starts before the request, so the code may reach the server after it shows
+        waitUntil { Host.texts(compose).any { it.matches(Regex("0\\d:\\d\\d")) } && smsCount(phone) > sent }
         assertEquals(sent + 1, smsCount(phone))
         compose.onNodeWithText(Host.texts(compose).first { it.matches(Regex("0\\d:\\d\\d")) }).assertIsNotEnabled()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         compose.onNodeWithText("Resend code").assertIsEnabled()
+        assertEquals(sent + 1, smsCount(phone))
     }
 
     @Test
