@@ -21,7 +21,7 @@ const val ANY_IMAGE_MIME_TYPE = "image/*"
 const val USER_ID_NULL = -9999
 
 /**
- * Kept in a list so chips can pick a colour by index.
+ * Chips pick one of these colours at random.
  */
 val ChipColors: List<Color> = listOf(BananaManiaYellow, CaperGreen, OldLaceRed, SalomieYellow)
 

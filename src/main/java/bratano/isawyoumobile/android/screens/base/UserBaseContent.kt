@@ -57,7 +57,7 @@ fun UserBaseContent(
     userModel: AndroidUserModel,
     contentPadding: PaddingValues = PaddingValues(0.dp),
     imageCardContent: @Composable BoxScope.() -> Unit = {},
-    chipPadding: Dp = 6.00.dp,
+    chipPadding: Dp = 6.dp,
     content: @Composable ColumnScope.() -> Unit
 ) {
     val uriHandler = LocalUriHandler.current
@@ -91,7 +91,7 @@ fun UserBaseContent(
                     UserImageCardWithText(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .aspectRatio(1.00f)
+                            .aspectRatio(1f)
                             .align(alignment = Alignment.CenterHorizontally),
                         imageCardContent = imageCardContent,
                         userModel = userModel,
@@ -100,7 +100,7 @@ fun UserBaseContent(
                     // spacer is added when there is nothing to show.
                     userModel.about?.let {
                         if (it.isNotEmpty()) {
-                            Spacer(modifier = Modifier.padding(5.00.dp))
+                            Spacer(modifier = Modifier.padding(5.dp))
                             // URL spans are attached after building the plain string so the click
                             // handler can look up an annotation at the tapped offset; the same
                             // annotatedString instance must be passed to both text and the handler
@@ -126,13 +126,13 @@ fun UserBaseContent(
                     userModel.phone?.let { phone ->
                         val phoneNumber =
                             PhoneNumberUtils.formatNumber(phone, RUSSIA_ISO_COUNTRY_CODE) ?: phone
-                        Spacer(modifier = Modifier.padding(5.00.dp))
+                        Spacer(modifier = Modifier.padding(5.dp))
                         Text(
                             text = phoneNumber,
                             color = MaterialTheme.colors.onSurface,
                             fontWeight = FontWeight.Bold,
                         )
-                        Spacer(modifier = Modifier.padding(5.00.dp))
+                        Spacer(modifier = Modifier.padding(5.dp))
                     }
                     // The label is the first item of the row, so chips wrap under it; with an
                     // empty list only the label is shown.
@@ -145,8 +145,8 @@ fun UserBaseContent(
                         Text(
                             modifier = Modifier
                                 .padding(
-                                    top = 2.00.dp,
-                                    end = 4.00.dp
+                                    top = 2.dp,
+                                    end = 4.dp
                                 ),
                             text = stringResource(id = R.string.offering),
                             fontWeight = FontWeight.Bold,
@@ -164,7 +164,7 @@ fun UserBaseContent(
                             )
                         }
                     }
-                    Spacer(modifier = Modifier.padding(2.00.dp))
+                    Spacer(modifier = Modifier.padding(2.dp))
                     FlowRow(
                         modifier = Modifier.fillMaxWidth(),
                         horizontalArrangement = Arrangement.Start,
@@ -174,8 +174,8 @@ fun UserBaseContent(
                         Text(
                             modifier = Modifier
                                 .padding(
-                                    top = 2.00.dp,
-                                    end = 4.00.dp
+                                    top = 2.dp,
+                                    end = 4.dp
                                 ),
                             text = stringResource(id = R.string.looking_for),
                             fontWeight = FontWeight.Bold,

@@ -27,7 +27,7 @@ fun rememberPagingLazyListState(
         }
     }
 
-    val lastMessageShown by remember(state) {
+    val lastItemShown by remember(state) {
         derivedStateOf {
             val maxIndex = state.layoutInfo.totalItemsCount - 1
             // With no visible items the end is treated as reached
@@ -40,8 +40,8 @@ fun rememberPagingLazyListState(
 
     // Keying on the item count reruns the effect after a page grows the list while the end stays
     // shown, so loading repeats until the end scrolls away.
-    LaunchedEffect(key1 = lastMessageShown, key2 = totalItemsCount, state) {
-        if (lastMessageShown) {
+    LaunchedEffect(key1 = lastItemShown, key2 = totalItemsCount, state) {
+        if (lastItemShown) {
             onLoadNewPage()
         }
     }

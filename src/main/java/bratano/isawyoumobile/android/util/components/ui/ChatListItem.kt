@@ -33,7 +33,7 @@ import bratano.isawyoumobile.android.theme.MineShaftBlack
 
 /**
  * Chat-list row: round photo, title, last message text, its time and, when there are unread
- * messages, their count. The time is formatted like MessageItem formats writtenAt.
+ * messages, their count.
  */
 @Composable
 fun ChatListItem(
